@@ -1,0 +1,23 @@
+package com.velvera.ssm.bmc.powermgt.memory;
+
+import com.velvera.ssm.bmc.BMCCommand;
+import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
+import com.velvera.ssm.bmc.powermgt.PowerConsumption;
+
+import java.util.Optional;
+
+/**
+ * This interface provides the function to get the memory power consumption from the BMC.
+ */
+public interface GetMemoryPowerConsumptionCommand extends BMCCommand
+{
+    /**
+     * Gets the current memory power consumption and the average consumption from the BMC.
+     *
+     * <p><strong>NOTICE</strong> the power consumption is collected by BMC.
+     *
+     * @return the wrapper of the memory power consumption.
+     * @throws BMCCommandRequestException if the BMC request fails.
+     */
+    Optional<PowerConsumption> execute() throws BMCCommandRequestException;
+}

@@ -1,0 +1,161 @@
+package com.velvera.ssm.dao.bios.internal;
+
+import com.velvera.ssm.common.DateUtil;
+import com.velvera.ssm.common.PlatformUtil;
+import com.velvera.ssm.common.ThreadUtil;
+import com.velvera.ssm.dao.bios.AgentPathProvider;
+import com.velvera.ssm.dao.bios.exception.FlashBIOSInternalException;
+import com.velvera.ssm.dao.bios.exception.MissingAuthException;
+import com.velvera.ssm.plugin.ExitCodeEnum;
+import com.velvera.ssm.plugin.IPluginState;
+import com.velvera.ssm.plugin.PluginStateImpl;
+import com.velvera.ssm.tmhealth.proxy.ReadingPollingInterval;
+import com.velvera.ssm.tmhealth.proxy.ReadingPollingIntervalConfigHandler;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.util.Date;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class SaaRHIFlashBIOS extends AbstractFlashBIOS {
+
+    private static final int POLLING_INTERVAL_APPLY_TIME = 3000;
+    private static final Logger LOGGER = LoggerFactory.getLogger(SaaRHIFlashBIOS.class);
+
+    private static final String UPDATE_BIOS_OPTION_STR = " -I Redfish_HI -c UpdateBios --file ../../rom/";
+    private static final String UPDATE_BIOS_OPTION_REBOOT = " --reboot";
+    private static final String UPDATE_BIOS_WARNING_MSG = "The system will shut down to update BIOS."
+            + System.lineSeparator() + "The service will be temporarily unavailable before the system boots up."
+            + System.lineSeparator();
+
+    public SaaRHIFlashBIOS() {
+        super();
+    }
+
+    public SaaRHIFlashBIOS(AgentPathProvider pathProvider) {
+        this.pathProvider = pathProvider;
+    }
+
+    /**
+     * 
+     * @return false
+     */
+    @Override
+    public boolean isManuallyRebootRequired() {
+        return false;
+    }
+
+    @Override
+    public String flashBIOS(FlashOption option) throws FlashBIOSInternalException {
+        String id = option.getId();
+        String pwd = option.getPwd();
+        if (id == null || pwd == null) {
+            throw new MissingAuthException();
+        }
+
+        String filename = option.getRomFile();
+        String romFile = Paths.get(pathProvider.getBIOSRomPath().toString(), filename).toString();
+        LOGGER.debug("ROM Path={}", romFile);
+        mCache = new FlashBIOSCache();
+
+        File file = new File(romFile);
+        IPluginState state = null;
+        Date sDate = DateUtil.getNow();
+        int exitCode = -1;
+
+        ReadingPollingInterval originalInterval = ReadingPollingIntervalConfigHandler.readConfig();
+        try {
+            //update the polling interval to update status
+            final ReadingPollingInterval flashBiosInterval = createFlashBiosInterval(originalInterval);
+            ReadingPollingIntervalConfigHandler.updatePollingInterval(flashBiosInterval);
+            ThreadUtil.sleep(POLLING_INTERVAL_APPLY_TIME);
+
+            startUpdateFlashStatusThread();
+
+            String flashCmd = getFlashCommand(filename, id, pwd);
+            String type = getBIOSType();
+            mConsoleResult.append(UPDATE_BIOS_WARNING_MSG);
+
+            exitCode = executeFlash(flashCmd);
+            LOGGER.debug("Flash {} BIOS exit code ={}", type, exitCode);
+
+            state = generateExeResult(exitCode);
+            if (state.getExitCode() != ExitCodeEnum.OK) {
+                throw new FlashBIOSInternalException(state.getSummary());
+            }
+
+            return state.getSummary();
+        } catch (FlashBIOSInternalException e) {
+            throw e;
+        } catch (Exception e) {
+            state = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
+            throw new FlashBIOSInternalException(state.getSummary(), e);
+        } finally {
+            ReadingPollingIntervalConfigHandler.updatePollingInterval(originalInterval);
+
+            if (state != null) {
+                writeHistoryLog(file.getName(), sDate, exitCode, state.getSummary(), null);
+
+                appendMessage(System.lineSeparator() + state.getSummary());
+                appendFailedMessageIfResultNotOk(state);
+
+                mCache.setStatus(new PluginStateImpl(state.getExitCode(), getFlashStatusResult()));
+            }
+
+            stopUpdateFlashStatusThread();
+        }
+    }
+
+    private void appendFailedMessageIfResultNotOk(IPluginState state) {
+        if (state.getExitCode() != ExitCodeEnum.OK) {
+            appendMessage(System.lineSeparator() + "Flash BIOS failed.");
+        }
+    }
+
+    @Override
+    public String getFlashTypeStr() {
+        return SMIFlashTypeEnum.SAA.getTypeName();
+    }
+
+    @Override
+    public String getBIOSType() {
+        return SMIFlashTypeEnum.SAA.getTypeName();
+    }
+
+    @Override
+    public String getBIOSOption() {
+        return "";
+    }
+
+    private static String escapeBmcCredential(String bmcId, String bmcPwd) {
+        // Wraps the BMC user and password in quotes for the command line.
+        return String.format(" -u \"%s\" -p \"%s\" ", bmcId, bmcPwd);
+    }
+
+    /**
+     * Returns BIOS flash command.
+     *
+     * @param aFileName BIOS ROM file.
+     * @return Command string.
+     */
+    public String getFlashCommand(String aFileName, String id, String pwd ){
+        StringBuilder sb = new StringBuilder();
+
+        sb.append(PlatformUtil.isWindows() ? SMIFlashTypeEnum.SAA.getTypeName().concat(".exe") : SMIFlashTypeEnum.SAA.getTypeName());
+
+        sb.append(UPDATE_BIOS_OPTION_STR);
+        sb.append(aFileName);
+        sb.append(UPDATE_BIOS_OPTION_REBOOT);
+        sb.append(escapeBmcCredential(id, pwd));
+
+        return sb.toString();
+    }
+
+    @Override
+    public String getWorkingDir() {
+        return pathProvider.getSmiFlashToolFolderPath(SMIFlashTypeEnum.SAA).toString();
+    }
+
+}

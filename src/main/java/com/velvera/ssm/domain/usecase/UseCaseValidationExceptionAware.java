@@ -1,0 +1,7 @@
+package com.velvera.ssm.domain.usecase;
+
+/**
+ * An marker interface for validation related exception.
+ */
+public interface UseCaseValidationExceptionAware {
+}

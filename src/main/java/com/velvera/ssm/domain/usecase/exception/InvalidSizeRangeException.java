@@ -1,0 +1,21 @@
+package com.velvera.ssm.domain.usecase.exception;
+
+import com.velvera.ssm.domain.usecase.UseCaseExecutionException;
+import com.velvera.ssm.domain.usecase.UseCaseValidationExceptionAware;
+
+import java.util.List;
+
+/**
+ * Validation error whose only payload is the argument list; the message is always null.
+ */
+public class InvalidSizeRangeException extends UseCaseExecutionException implements UseCaseValidationExceptionAware {
+
+    /**
+     * <code>serialVersionUID</code>.
+     */
+    private static final long serialVersionUID = 1L;
+
+    public InvalidSizeRangeException(List<String> args) {
+        super(args);
+    }
+}

@@ -1,0 +1,29 @@
+package com.velvera.ssm.domain.usecase.exception;
+
+import com.velvera.ssm.domain.usecase.UseCaseExecutionException;
+import com.velvera.ssm.domain.usecase.UseCaseValidationExceptionAware;
+
+import java.util.List;
+
+/**
+ * Exception when value of an argument is less than allowed.
+ */
+public class LessThanMinValueException extends UseCaseExecutionException implements UseCaseValidationExceptionAware {
+
+    /**
+     * <code>serialVersionUID</code>.
+     */
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Constructor with argument and minimum required value.
+     *
+     * @param args first element is name of the argument that has invalid value, second is the minimum required value
+     */
+    public LessThanMinValueException(List<String> args) {
+        // Position matters: index 0 is the name and index 1 the minimum, e.g. ["count", "1"]; the
+        // list size is not checked here.
+        super(args);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.velvera.ssm.tool.receiver;
+
+/**
+ * Message filter
+ */
+public interface MessageFilter {
+}
