@@ -1,0 +1,7 @@
+package com.intel.podm.client.redfish.response;
+
+/**
+ * A response body that is a resource.
+ */
+public interface RedfishEntityResponseBody extends RedfishResponseBody {
+}

@@ -1,0 +1,7 @@
+package com.intel.podm.client.redfish.response;
+
+/**
+ * The body of a Redfish response.
+ */
+public interface RedfishResponseBody {
+}
