@@ -168,10 +168,11 @@ public class RedfishClientBuilder {
 
     class SessionRemoveListenerProvider {
         RemovalListener<String, RedfishSessionCredential> create() {
-            // The cache key is the base URI string and the value is the session credential. Delete
-            // failures are only logged, so removal never throws RedfishClientException.
+            // The cache key is the base URI string, prefixed by "userIp|" for a user's session, and
+            // the value is the session credential. Delete failures are only logged, so removal
+            // never throws RedfishClientException.
             return notification -> {
-                String baseUri = notification.getKey();
+                String baseUri = notification.getKey().substring(notification.getKey().indexOf('|') + 1);
                 RedfishSessionCredential credential = notification.getValue();
 
                 LOGGER.debug("Remove session: {}, sessionId: {}", baseUri, credential.getSessionId());

@@ -70,9 +70,10 @@ public class RedfishSessionHttpClient extends AbstractRedfishHttpClient {
     }
     
     /**
-     * The user IP when present, otherwise the request uri.
+     * The key the session was stored under: "userIp|uri" when the user IP is present, otherwise
+     * the uri.
      */
     private String getKey(String uri) {
-        return userIp.orElse(uri);
+        return SessionStore.buildSessionKey(userIp, uri);
     }
 }
