@@ -1,0 +1,33 @@
+package com.velvera.ssm.common.io;
+
+import com.velvera.ssm.common.io.filedownload.HttpFileDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+
+/**
+ * Downloads a file over HTTP(S) into a local file.
+ */
+public final class HttpFileDownload {
+
+	private HttpFileDownload() {
+	}
+
+	/**
+	 * @param aUrl the http or https address
+	 * @param aLocalPath the file to write; it is replaced
+	 * @throws com.velvera.ssm.common.io.filedownload.DownloadFailedException when the server does
+	 *             not answer 200
+	 */
+	public static void download(String aUrl, String aLocalPath) throws IOException, GeneralSecurityException {
+		Path local = Paths.get(aLocalPath);
+		try (InputStream is = new HttpFileDownloader(aUrl, null).getInputStream()) {
+			Files.copy(is, local, StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+}
