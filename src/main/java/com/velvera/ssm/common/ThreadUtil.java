@@ -11,10 +11,13 @@ public final class ThreadUtil {
     }
 
     /**
-     * Sleeps; an interrupt ends the sleep early and keeps the thread's interrupt flag.
+     * Sleeps; an interrupt only ends the sleep early. Use
+     * {@link InterruptedExceptionHandler#PROPAGATE_EXCEPTION} where an interrupt must stop the
+     * caller.
      */
     public static void sleep(long aMillis) {
-        sleep(aMillis, e -> Thread.currentThread().interrupt());
+        sleep(aMillis, e -> {
+        });
     }
 
     /**
