@@ -12,14 +12,15 @@ public class IPMIOEMCommand extends IPMICommand {
 	}
 
 	/**
-	 * The board model of a 2-byte board (product) ID from BoardIdConst, e.g. {1Eh, 02h} gives
-	 * "B14DBE-AP"; null for an ID the table does not hold.
+	 * The board model of a board (product) ID from BoardIdConst. The ID comes least significant
+	 * byte first, as Get Device ID sends it; the table lists the most significant byte first, so
+	 * {02h, 1Eh} (board 1E02h) gives "B14DBE-AP". Null for an ID the table does not hold.
 	 */
 	public static String getBoardModel(byte[] boardId) {
-		String first = ByteUtility.byteToHex(boardId[0]);
-		String second = ByteUtility.byteToHex(boardId[1]);
+		String high = ByteUtility.byteToHex(boardId[1]);
+		String low = ByteUtility.byteToHex(boardId[0]);
 		for (String[] row : BoardIdConst.BOARID_ID_TO_MODEL) {
-			if (row[1].trim().equalsIgnoreCase(first) && row[2].trim().equalsIgnoreCase(second)) {
+			if (row[1].trim().equalsIgnoreCase(high) && row[2].trim().equalsIgnoreCase(low)) {
 				return row[0].trim();
 			}
 		}
