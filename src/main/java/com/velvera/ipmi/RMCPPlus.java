@@ -130,7 +130,8 @@ public class RMCPPlus extends IPMINetworkInterface {
 		}
 		MacAlgorithm integrity = CipherAlgorithmFactory.createIntegrityAlgorithm(session.cipherSuite);
 		if ((packet[5] & PAYLOAD_AUTHENTICATED) != 0 && integrity != null) {
-			int codeLength = integrity.mac(session.K1, new byte[0]).length;
+			// HMAC-SHA1-96 gives 12 bytes, HMAC-MD5-128 16
+			int codeLength = CipherSuite.getIntegrityAlgorithmByID(session.cipherSuite) == 0x01 ? 12 : 16;
 			int signedEnd = packet.length - codeLength;
 			if (signedEnd < 16 + length || !MessageDigest.isEqual(Arrays.copyOfRange(packet, signedEnd, packet.length),
 					integrity.mac(session.K1, Arrays.copyOfRange(packet, 4, signedEnd)))) {

@@ -19,7 +19,7 @@ public class RMCPPlusSessionController implements ISessionController {
 
 	private static final byte MESSAGE_TAG = 0x01;
 	private static final byte STATUS_INVALID_INTEGRITY_CHECK_VALUE = 0x0F;
-	private static final AtomicInteger consoleSessionIDCount = new AtomicInteger(1);
+	private static final AtomicInteger consoleSessionIDCount = new AtomicInteger();
 
 	/**
 	 * The last RAKP 2 and RAKP 4 replies; a message not received keeps tag 0.
@@ -130,7 +130,8 @@ public class RMCPPlusSessionController implements ISessionController {
 
 	private boolean openSession() {
 		byte suite = config.getCipherSuiteID();
-		consoleSessionID[0] = (byte) consoleSessionIDCount.getAndIncrement();
+		// 1-255: a console session ID of 0 is reserved
+		consoleSessionID[0] = (byte) (consoleSessionIDCount.getAndIncrement() % 255 + 1);
 		userName = config.getUserName().getBytes(StandardCharsets.UTF_8);
 
 		// Open Session Request: tag, privilege, 2 reserved, console session ID, then the
@@ -154,7 +155,9 @@ public class RMCPPlusSessionController implements ISessionController {
 		reply = rmcpPlus.sendRAKPMessage((byte) 0x12, concat(new byte[] { MESSAGE_TAG, 0, 0, 0 }, managedSystemSessionID,
 				consoleRandom, new byte[] { config.getPrivilege(), 0, 0, (byte) userName.length }, userName));
 		MacAlgorithm rakp = CipherAlgorithmFactory.createRAKPAlgorithm(suite);
-		int codeLength = rakp.mac(null, new byte[0]).length;
+		// HMAC-SHA1 gives 20 bytes, HMAC-MD5 16, none 0
+		byte authentication = CipherSuite.getAuthenticationAlgorithmByID(suite);
+		int codeLength = authentication == 0x01 ? 20 : authentication == 0x02 ? 16 : 0;
 		// RAKP 2: tag 16, status 17, reserved 18-19, console session ID 20-23, managed system
 		// random number 24-39, GUID 40-55, key exchange authentication code from 56.
 		if (!readRAKP2(reply, 56 + codeLength)) {
@@ -186,7 +189,7 @@ public class RMCPPlusSessionController implements ISessionController {
 
 		// RAKP 4: tag 16, status 17, reserved 18-19, console session ID 20-23, integrity check
 		// value from 24 (HMAC-SHA1 cut to 12 bytes, HMAC-MD5 16 bytes).
-		int icvLength = codeLength == 20 ? 12 : codeLength;
+		int icvLength = authentication == 0x01 ? 12 : codeLength;
 		if (!readRAKP4(reply, 24 + icvLength)) {
 			return false;
 		}
