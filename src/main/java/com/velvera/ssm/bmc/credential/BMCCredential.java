@@ -1,0 +1,25 @@
+package com.velvera.ssm.bmc.credential;
+
+/**
+ * A user name and password to sign in to the BMC.
+ */
+public class BMCCredential {
+    private String username;
+    private String password;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+}

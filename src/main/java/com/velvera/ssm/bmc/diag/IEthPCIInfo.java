@@ -1,0 +1,12 @@
+package com.velvera.ssm.bmc.diag;
+
+/**
+ * The PCI IDs of a network device.
+ */
+public interface IEthPCIInfo {
+    String getDev();
+
+    String getVendor();
+
+    byte[] toRaws();
+}

@@ -1,0 +1,7 @@
+package com.velvera.ssm.bmc.diag;
+
+/**
+ * The area the BMC reserves for provision diagnostics.
+ */
+public interface ProvisionDiagInfo {
+}
