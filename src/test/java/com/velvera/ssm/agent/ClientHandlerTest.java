@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.model.agent.internal.AgentObjectImp;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -52,7 +53,7 @@ class ClientHandlerTest {
         byte[] answer = exchange(packet(2, 1, "no_such_action!a1"));
 
         assertEquals(1036, answer.length);
-        DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(answer));
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(answer));
         assertEquals(2, in.readShort());
         assertEquals(2, in.readShort());
         long crc = in.readInt() & 0xFFFFFFFFL;

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,7 +50,7 @@ class SSMAgentMainTest {
                 .directory(home.toFile()).redirectErrorStream(true).redirectOutput(home.resolve("agent.log").toFile())
                 .start();
         try {
-            waitForPort(agent, port);
+            waitForPort(agent, port, home.resolve("agent.log"));
             Process check = new ProcessBuilder(CHECK_NRPE, "-H", "127.0.0.1", "-p", String.valueOf(port), "-n", "-c",
                     "execute_script_args", "-a", "hello.sh", "a b").redirectErrorStream(true).start();
             String output = new String(check.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -61,14 +62,14 @@ class SSMAgentMainTest {
         }
     }
 
-    private static void waitForPort(Process aAgent, int aPort) throws Exception {
+    private static void waitForPort(Process aAgent, int aPort, Path aLog) throws Exception {
         for (int i = 0; i < 300 && aAgent.isAlive(); i++) {
             try (Socket s = new Socket(InetAddress.getLoopbackAddress(), aPort)) {
                 return;
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 Thread.sleep(100);
             }
         }
-        throw new IllegalStateException("the agent did not start listening on " + aPort);
+        throw new IllegalStateException("the agent did not listen on " + aPort + ": " + Files.readString(aLog));
     }
 }
