@@ -48,7 +48,7 @@ public class SendMail {
             sendMail();
             return new PluginStateImpl(ExitCodeEnum.OK, "");
         } catch (Exception e) {
-            logger.error("Send mail to {} through {}:{} failed.", mTo, mSMTP, mPort, e);
+            logger.debug("Send mail to {} through {}:{} failed.", mTo, mSMTP, mPort, e);
             return new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage() == null ? e.toString() : e.getMessage());
         }
     }
