@@ -341,17 +341,17 @@ public final class FileUtil {
 	}
 
 	/**
-	 * Loads a properties resource that sits beside the class (same package).
+	 * Loads a properties resource that sits beside the class (same package). A missing resource
+	 * gives empty properties, so its keys read as null.
 	 *
-	 * @throws IOException when it is missing or unreadable
+	 * @throws IOException when it is unreadable
 	 */
 	public static Properties loadPropertiesFromClasspath(Class<?> aClass, String aName) throws IOException {
+		Properties properties = new Properties();
 		try (InputStream is = aClass.getResourceAsStream(aName)) {
-			if (is == null) {
-				throw new IOException("Resource not found: " + aName + " beside " + aClass.getName());
+			if (is != null) {
+				properties.load(is);
 			}
-			Properties properties = new Properties();
-			properties.load(is);
 			return properties;
 		}
 	}

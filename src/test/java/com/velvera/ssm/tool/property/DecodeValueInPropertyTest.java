@@ -20,4 +20,12 @@ class DecodeValueInPropertyTest {
         assertEquals(ExitCodeEnum.CRITICAL, state.getExitCode());
         assertEquals("[Error] Failed to find key in property file.", state.getSummary());
     }
+
+    @Test
+    void valueWithoutPrefixIsBase64Decoded(@TempDir Path aDir) throws Exception {
+        Path props = Files.writeString(aDir.resolve("datasource.properties"), "db.password=c2VjcmV0\n");
+        IPluginState state = new DecodeValueInProperty().decodeProperty(new String[]{props.toString(), "db.password"});
+        assertEquals(ExitCodeEnum.OK, state.getExitCode());
+        assertEquals("secret", state.getSummary());
+    }
 }
