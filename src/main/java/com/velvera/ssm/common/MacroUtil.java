@@ -9,7 +9,8 @@ public final class MacroUtil {
     }
 
     /**
-     * $ARGn$ becomes the n-th value; macros without a value are left as they are.
+     * $ARGn$ becomes aArgs[n]: aArgs[0] is the action (or command) name, as in a request
+     * "action!arg1!arg2". Macros without a value are left as they are.
      */
     public static String replaceArgumentMacros(String aText, String[] aArgs) {
         if (aText == null || aArgs == null) {
@@ -17,9 +18,9 @@ public final class MacroUtil {
         }
         String text = aText;
         // From the highest index down, so $ARG1$ does not match the start of $ARG10$.
-        for (int i = aArgs.length; i >= 1; i--) {
-            if (aArgs[i - 1] != null) {
-                text = text.replace("$ARG" + i + "$", aArgs[i - 1]);
+        for (int i = aArgs.length - 1; i >= 1; i--) {
+            if (aArgs[i] != null) {
+                text = text.replace("$ARG" + i + "$", aArgs[i]);
             }
         }
         return text;
