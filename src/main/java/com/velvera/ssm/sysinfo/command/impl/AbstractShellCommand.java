@@ -1,22 +1,28 @@
 package com.velvera.ssm.sysinfo.command.impl;
 
-import com.velvera.ssm.common.MacroUtil;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.command.ICommand;
 import com.velvera.ssm.sysinfo.command.IParseStrategy;
 import com.velvera.ssm.sysinfo.util.CommandShell;
 
 /**
- * A single command line run by /bin/sh; $ARG1$, $ARG2$... are replaced by the arguments.
+ * A single command line run by /bin/sh, built from the arguments given by setArgument.
  */
 public abstract class AbstractShellCommand implements ICommand {
 
     private String[] mArgs = new String[] {};
 
     /**
-     * @return the command line before the arguments are put in
+     * @return the command line, built with getArgument
      */
     protected abstract String getCommandLine();
+
+    /**
+     * @return the argument at the position, or "" when there is none
+     */
+    protected String getArgument(int aIndex) {
+        return (aIndex < mArgs.length && null != mArgs[aIndex]) ? mArgs[aIndex] : "";
+    }
 
     @Override
     public void setArgument(String... aArgs) {
@@ -35,7 +41,7 @@ public abstract class AbstractShellCommand implements ICommand {
 
     @Override
     public String getCommand() {
-        return MacroUtil.replaceArgumentMacros(getCommandLine(), mArgs);
+        return getCommandLine();
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.velvera.ssm.sysinfo.command.impl;
 
 /**
- * The link speed of a network interface; $ARG1$ is the interface name.
+ * The link speed of a network interface; the argument is the interface name, e.g. "eth0".
  */
 public class FindAdapterSpeedCmd extends AbstractShellCommand {
 
     @Override
     protected String getCommandLine() {
-        return "cat /sys/class/net/$ARG1$/speed";
+        return "cat /sys/class/net/" + getArgument(0) + "/speed";
     }
 
     /**
