@@ -77,7 +77,7 @@ public class IpAddrCmd implements ICommand {
 	}
 
 	@Override
-	public Object parse(String aContent) {
+	public Map<String, NetworkAdapter> parse(String aContent) {
 		
 		String[] lines = StringUtil.splitToLines(aContent);
 

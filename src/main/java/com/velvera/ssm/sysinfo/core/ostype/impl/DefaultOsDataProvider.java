@@ -103,9 +103,8 @@ public class DefaultOsDataProvider implements IOSDataProvider {
         return drive;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public Map<String, NetworkAdapter> getNetworkAdapters(String aSourceContent) {
-        return (Map<String, NetworkAdapter>) new IpAddrCmd().parse(aSourceContent);
+        return new IpAddrCmd().parse(aSourceContent);
     }
 }
