@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CompositeCommand implements ICommand {
 
-    protected static final String SEPARATOR = "#SYSINFO-NEXT#";
+    protected static final String SEPARATOR = "==SYSINFO-NEXT==";
 
     private final List<ICommand> mCommands = new ArrayList<ICommand>();
 

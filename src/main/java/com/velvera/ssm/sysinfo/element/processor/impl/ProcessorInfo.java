@@ -118,14 +118,14 @@ public class ProcessorInfo extends AbstractProcessor {
                 }
 
                 // Bit 15 set means the size is given in 64K granularity
-                short size = (short) (type7.getInstalledSize() & 0x7FFF);
+                int size = type7.getInstalledSize() & 0x7FFF;
                 // Example: 0x8010 keeps 16 in the low bits and becomes 1024; 0x0200 has bit 15
                 // clear and stays 512.
                 if ((type7.getInstalledSize() & 0x8000) == 0x8000) {
                     size *= 64;
                 }
 
-                return Short.toString(size);
+                return Integer.toString(size);
             } catch (Exception e) {
                 e.printStackTrace();
             }
