@@ -18,12 +18,14 @@ import com.intel.podm.client.redfish.response.RedfishResponseBodyImpl;
 import com.intel.podm.client.resources.ExternalServiceResourceImpl;
 import com.intel.podm.client.resources.MembersListResource;
 import com.intel.podm.client.resources.redfish.BmcInfoResource;
+import com.intel.podm.client.resources.redfish.ChassisInformation;
 import com.intel.podm.client.resources.redfish.VolumeResource;
 import com.intel.podm.client.typeidresolver.ResourceProvider;
 import com.intel.podm.common.types.Health;
 import com.intel.podm.common.types.State;
 import com.intel.podm.common.types.VolumeType;
 import com.intel.podm.common.types.actions.ResetType;
+import com.velvera.ssm.common.json.JacksonUtil;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,6 +57,10 @@ class SerializersProviderTest {
 
         EventServiceResource eventService = MAPPER.readValue("{\"ResourceTypes\": []}", EventServiceResource.class);
         assertFalse(eventService.getResourceTypes().isAssigned());
+
+        // also on the code's plain mapper, which knows nothing of the module
+        assertFalse(JacksonUtil.fromJson("{\"BladeLocationRange\": null}", ChassisInformation.class).getBladeLocationRange().isAssigned());
+        assertEquals("1-4", JacksonUtil.fromJson("{\"BladeLocationRange\": \"1-4\"}", ChassisInformation.class).getBladeLocationRange().get());
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.intel.podm.common.types;
 
-import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.intel.podm.common.types.deserialization.RefDeserializer;
 
 import java.util.NoSuchElementException;
 import java.util.Objects;
@@ -11,8 +12,10 @@ import java.util.function.Supplier;
 
 /**
  * A value read from a Redfish payload that is either assigned (possibly to null) or unassigned,
- * when the property was absent (or null under {@code @AsUnassigned(WHEN_NULL)}).
+ * when the property was absent (or null under {@code @AsUnassigned(WHEN_NULL)}). Any mapper reads it
+ * through {@link RefDeserializer} and writes its value.
  */
+@JsonDeserialize(using = RefDeserializer.class)
 public final class Ref<T> {
     private static final Ref<?> UNASSIGNED = new Ref<>();
 
@@ -24,10 +27,6 @@ public final class Ref<T> {
         this.value = null;
     }
 
-    /**
-     * Also the creator for mappers without the podm module, so such a mapper reads a Ref too.
-     */
-    @JsonCreator(mode = JsonCreator.Mode.DELEGATING)
     private Ref(T value) {
         this.assigned = true;
         this.value = value;
