@@ -1,5 +1,6 @@
 package com.velvera.ssm.ipmi.util;
 
+import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ssm.bmc.BmcInterfaceConfig;
 
 /**
@@ -20,5 +21,15 @@ public final class LoggerUtil {
         }
         Object target = config.getIp() != null ? config.getIp() : config.getProtocol();
         return "[" + target + "] ";
+    }
+
+    /**
+     * @return "[ip] ", or "[KCS] " for the local channel (type 2); "" for no config.
+     */
+    public static String getLogPrefix(IPMIInterfaceConfig config) {
+        if (config == null) {
+            return "";
+        }
+        return "[" + (config.getType() == 2 ? "KCS" : config.getIp()) + "] ";
     }
 }
