@@ -120,8 +120,8 @@ public class SsmIPMI extends BaseIPMICommand {
 	 */
 	private static byte[] request(IPMIInterface iface, int netFn, int cmd, byte... data) {
 		IPMIMessage response = new IPMIGenericCommand(iface).send((byte) netFn, (byte) cmd, data);
-		IPMIMessageUtil.verifyMessage(response, () -> new IPMIRuntimeException(String.format(
-				"No response to NetFn %02Xh command %02Xh: %s", netFn, cmd, MessageCenter.getInstance().getMessage())))
+		IPMIMessageUtil.verifyMessage(response, () -> String.format(
+				"No response to NetFn %02Xh command %02Xh: %s", netFn, cmd, MessageCenter.getInstance().getMessage()))
 				.ifPresent(e -> {
 					throw e;
 				});
@@ -559,8 +559,16 @@ public class SsmIPMI extends BaseIPMICommand {
 		return BMCInfoUtility.get().getFirmwareName(guid());
 	}
 
-	public String getFirmwareVer() throws BMCCommandRequestException {
-		return cmdProvider.createCommand(bmcIfaceConfig, GetFirmwareVersionCommand.class).getFirmwareVer();
+	/**
+	 * @return The firmware version; null when it can't be read.
+	 */
+	public String getFirmwareVer() {
+		try {
+			return cmdProvider.createCommand(bmcIfaceConfig, GetFirmwareVersionCommand.class).getFirmwareVer();
+		} catch (BMCCommandRequestException | RuntimeException e) {
+			logger.warn("{}Get firmware version failed: {}", LoggerUtil.getLogPrefix(bmcIfaceConfig), e.getMessage());
+			return null;
+		}
 	}
 
 	private DeviceInfo getDevice() throws BMCCommandRequestException {
@@ -572,11 +580,16 @@ public class SsmIPMI extends BaseIPMICommand {
 	}
 
 	/**
-	 * @return e.g. "2.0"
+	 * @return e.g. "2.0"; null when it can't be read.
 	 */
-	public String getIPMIVersion() throws BMCCommandRequestException {
-		byte version = getDevice().getIPMIVersion();
-		return (version & 0x0F) + "." + ((version & 0xF0) >> 4);
+	public String getIPMIVersion() {
+		try {
+			byte version = getDevice().getIPMIVersion();
+			return (version & 0x0F) + "." + ((version & 0xF0) >> 4);
+		} catch (BMCCommandRequestException | RuntimeException e) {
+			logger.warn("{}Get IPMI version failed: {}", LoggerUtil.getLogPrefix(bmcIfaceConfig), e.getMessage());
+			return null;
+		}
 	}
 
 	/**
@@ -627,8 +640,8 @@ public class SsmIPMI extends BaseIPMICommand {
 			for (LanConfigurationEnum item : items) {
 				IPMIMessage response = lanCommand.getLanConfigurationParameterCommand((byte) LAN_CHANNEL,
 						item.getParameter(), (byte) 0, (byte) 0);
-				IPMIMessageUtil.verifyMessage(response, () -> new IPMIRuntimeException(
-						"Get LAN configuration failed: " + MessageCenter.getInstance().getMessage())).ifPresent(e -> {
+				IPMIMessageUtil.verifyMessage(response, () ->
+						"Get LAN configuration failed: " + MessageCenter.getInstance().getMessage()).ifPresent(e -> {
 							throw e;
 						});
 				byte[] value = Arrays.copyOfRange(response.data, 1, response.data.length);

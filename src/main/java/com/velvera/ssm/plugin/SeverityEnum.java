@@ -6,5 +6,12 @@ package com.velvera.ssm.plugin;
 public enum SeverityEnum {
     INFO,
     WARNING,
-    ERROR
+    ERROR;
+
+    /**
+     * The name as the check entries show it.
+     */
+    public String getName() {
+        return name();
+    }
 }

@@ -15,4 +15,16 @@ public class License {
         license.createDate = createDate;
         return license;
     }
+
+    public String getLicenseID() {
+        return licenseID;
+    }
+
+    public String getLicenseName() {
+        return licenseName;
+    }
+
+    public String getCreateDate() {
+        return createDate;
+    }
 }

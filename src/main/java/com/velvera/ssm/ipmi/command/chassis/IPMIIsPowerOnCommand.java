@@ -27,7 +27,7 @@ public class IPMIIsPowerOnCommand extends AbstractIPMICommand implements IsPower
                         IPMIMessage msg = ipmiCommandCreator.createCommand(IPMIGenericCommand.class, iface)
                                 .send(NETFN_CHASSIS, GET_CHASSIS_STATUS, new byte[0]);
                         IPMIMessageUtil.verifyMessage(msg,
-                                () -> new IPMIRuntimeException("Can't get the chassis status.")).ifPresent(e -> {
+                                () -> "Can't get the chassis status.").ifPresent(e -> {
                                     throw e;
                                 });
                         return (msg.data[0] & 0x01) != 0;

@@ -14,13 +14,14 @@ public final class IPMIMessageUtil {
     }
 
     /**
-     * @return Empty for a response with completion code 0; the supplier's exception for no
-     *     response; the completion code's exception otherwise.
+     * @param noResponseMessage the message of the exception for no response
+     * @return Empty for a response with completion code 0, else the exception for no response or
+     *     for the completion code
      */
     public static Optional<IPMIRuntimeException> verifyMessage(IPMIMessage message,
-            Supplier<IPMIRuntimeException> noResponse) {
+            Supplier<String> noResponseMessage) {
         if (message == null) {
-            return Optional.of(noResponse.get());
+            return Optional.of(new IPMIRuntimeException(noResponseMessage.get()));
         }
         if (message.completionCode != 0) {
             return Optional.of(IPMIRuntimeException.as(message.completionCode));
