@@ -1,22 +1,27 @@
 package com.velvera.ssm.redfish;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.intel.podm.client.resources.MembersListResource;
 import com.intel.podm.client.resources.redfish.ChassisResource;
 import com.velvera.ssm.bmc.BmcInterfaceConfig;
 import com.velvera.ssm.bmc.BmcProtocol;
-import com.velvera.ssm.redfish.bmc.BmcInfoResourceController;
-import com.velvera.ssm.redfish.exceptions.ResourceAuthException;
-import com.velvera.ssm.redfish.exceptions.ResourceNoResponseException;
+import com.velvera.ssm.bmc.BMCCommandProvider;
+import com.velvera.ssm.bmc.chassis.GetGUIDCommand;
+import com.velvera.ssm.bmc.exception.BMCAuthException;
+import com.velvera.ssm.bmc.global.CheckConnectionCommand;
 
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HexFormat;
 
 import javax.net.ssl.SSLContext;
 
@@ -28,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import redfishbmc.RedfishBmcServer;
 
 /**
- * The Redfish client against the stand-in BMC over HTTPS on a free loopback port.
+ * The Redfish commands and client against the stand-in BMC over HTTPS on a free loopback port.
  */
 class RedfishBmcConnectionTest {
     private static final Path TREE = Paths.get("stubs/redfish-bmc/tree");
@@ -77,29 +82,32 @@ class RedfishBmcConnectionTest {
     }
 
     @Test
-    void guidFromBmcInfo() throws Exception {
-        BmcInfoResourceController controller = RedfishResourceControllerProvider.get().provide(BmcInfoResourceController.class, config(port, "ADMIN"));
+    void guidAndConnectionCheckThroughTheCommandProvider() throws Exception {
+        BmcInterfaceConfig config = config(port, "ADMIN");
         String guid = new ObjectMapper().readTree(TREE.resolve("restapi/Velvera/BmcInfo/index.json").toFile()).get("GUID").asText();
 
-        assertEquals(guid, controller.getGuid());
+        byte[] read = BMCCommandProvider.get().createCommand(config, GetGUIDCommand.class).getGUID();
+
+        assertArrayEquals(HexFormat.of().parseHex(guid.replace("-", "")), read);
+        assertTrue(BMCCommandProvider.get().createCommand(config, CheckConnectionCommand.class).isConnectable());
     }
 
     @Test
-    void wrongPasswordIsAnAuthError() {
-        BmcInfoResourceController controller = RedfishResourceControllerProvider.get().provide(BmcInfoResourceController.class, config(otherPort, "wrong"));
+    void wrongPasswordIsAnAuthErrorButTheBmcCountsAsConnectable() {
+        BmcInterfaceConfig config = config(otherPort, "wrong");
 
-        assertThrows(ResourceAuthException.class, controller::getGuid);
+        assertThrows(BMCAuthException.class, () -> BMCCommandProvider.get().createCommand(config, GetGUIDCommand.class).getGUID());
+        assertTrue(BMCCommandProvider.get().createCommand(config, CheckConnectionCommand.class).isConnectable());
     }
 
     @Test
-    void unreachableBmcGivesNoResponse() throws Exception {
+    void connectionCheckFailsWhenNoBmcListens() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        RootResourceController controller = RedfishResourceControllerProvider.get().provide(RootResourceController.class, config(closedPort, "ADMIN"));
 
-        assertThrows(ResourceNoResponseException.class, controller::getServiceRootResource);
+        assertFalse(BMCCommandProvider.get().createCommand(config(closedPort, "ADMIN"), CheckConnectionCommand.class).isConnectable());
     }
 
     @Test
