@@ -3,15 +3,19 @@ package com.velvera.ssm.sysinfo.smbios;
 import com.velvera.ssm.common.ByteUtil;
 import com.velvera.ssm.sysinfo.smbios.table.Type0;
 import com.velvera.ssm.sysinfo.smbios.table.Type1;
+import com.velvera.ssm.sysinfo.smbios.table.Type11;
+import com.velvera.ssm.sysinfo.smbios.table.Type12;
 import com.velvera.ssm.sysinfo.smbios.table.Type15;
 import com.velvera.ssm.sysinfo.smbios.table.Type17;
 import com.velvera.ssm.sysinfo.smbios.table.Type2;
 import com.velvera.ssm.sysinfo.smbios.table.Type20;
 import com.velvera.ssm.sysinfo.smbios.table.Type3;
 import com.velvera.ssm.sysinfo.smbios.table.Type38;
+import com.velvera.ssm.sysinfo.smbios.table.Type39;
 import com.velvera.ssm.sysinfo.smbios.table.Type4;
 import com.velvera.ssm.sysinfo.smbios.table.Type42;
 import com.velvera.ssm.sysinfo.smbios.table.Type7;
+import com.velvera.ssm.sysinfo.smbios.table.Type8;
 import com.velvera.ssm.sysinfo.smbios.table.Type9;
 
 import java.nio.ByteBuffer;
@@ -95,8 +99,14 @@ public abstract class AbstractSmBiosProvider implements ISmBiosProvider {
                 return new Type4(aData, aStart, aLength);
             case 7:
                 return new Type7(aData, aStart, aLength);
+            case 8:
+                return new Type8(aData, aStart, aLength);
             case 9:
                 return new Type9(aData, aStart, aLength);
+            case 11:
+                return new Type11(aData, aStart, aLength);
+            case 12:
+                return new Type12(aData, aStart, aLength);
             case 15:
                 return new Type15(aData, aStart, aLength);
             case 17:
@@ -105,6 +115,8 @@ public abstract class AbstractSmBiosProvider implements ISmBiosProvider {
                 return new Type20(aData, aStart, aLength);
             case 38:
                 return new Type38(aData, aStart, aLength);
+            case 39:
+                return new Type39(aData, aStart, aLength);
             case 42:
                 return new Type42(aData, aStart, aLength);
             default:

@@ -1,0 +1,35 @@
+package com.velvera.ssm.sysinfo.smbios.table;
+
+import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * OEM Strings (type 11): a count, then that many strings.
+ */
+public class Type11 extends AbstractSmBiosTable {
+
+    public Type11(byte[] aSmbiosData, int aStart, int aLength) {
+        super(aSmbiosData, aStart, aLength);
+        setTypeName(DetailBuilder.typeName("Type11"));
+    }
+
+    /**
+     * @return the OEM strings in order, trimmed
+     */
+    public List<String> getStrings() {
+        List<String> strings = new ArrayList<String>();
+        int count = getUnsignedShort(0x04);
+        for (int i = 0; i < count && i < getStringList().size(); i++) {
+            String value = getStringList().get(i);
+            strings.add(null == value ? UNKNOWN_VALUE : value.trim());
+        }
+        return strings;
+    }
+
+    @Override
+    public String dumpDetail() {
+        return new DetailBuilder("Type11").add("Strings", getStrings()).toString();
+    }
+}
