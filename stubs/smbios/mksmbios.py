@@ -58,6 +58,8 @@ LAYOUTS = {
         ('Installed Size', 'W'), ('Supported SRAM Type', 'W'), ('Current SRAM Type', 'W'),
         ('Cache Speed', 'B'), ('Error Correction Type', 'B'), ('System Cache Type', 'B'),
         ('Associativity', 'B'), ('Maximum Cache Size 2', 'D'), ('Installed Cache Size 2', 'D')],
+    8: [('Internal Reference Designator', 'S'), ('Internal Connector Type', 'B'),
+        ('External Reference Designator', 'S'), ('External Connector Type', 'B'), ('Port Type', 'B')],
     9: [('Slot Designation', 'S'), ('Slot Type', 'B'), ('Slot Data Bus Width', 'B'),
         ('Current Usage', 'B'), ('Slot Length', 'B'), ('Slot ID', 'W'),
         ('Slot Characteristics 1', 'B'), ('Slot Characteristics 2', 'B'),
@@ -65,6 +67,9 @@ LAYOUTS = {
         ('Data Bus Width', 'B'), ('Peer Grouping Count', 'N'),
         ('Peer Groups', 'L', 'B', 'Peer Grouping Count', 5), ('Slot Information', 'B'),
         ('Slot Physical Width', 'B'), ('Slot Pitch', 'W'), ('Slot Height', 'B')],
+    # Types 11 and 12: a count, then that many strings (kind 'X': a string with no byte of its own).
+    11: [('Count', 'B'), ('String 1', 'X'), ('String 2', 'X')],
+    12: [('Count', 'B'), ('Option 1', 'X')],
     16: [('Location', 'B'), ('Use', 'B'), ('Memory Error Correction', 'B'),
          ('Maximum Capacity', 'D'), ('Memory Error Information Handle', 'W'),
          ('Number of Memory Devices', 'W'), ('Extended Maximum Capacity', 'Q')],
@@ -111,7 +116,7 @@ LAYOUTS = {
     127: [],
 }
 # Formatted-area lengths DSP0134 3.5 gives for the layouts above (variable parts empty).
-LENGTHS = {0: 0x1A, 1: 0x1B, 2: 0x0F, 3: 0x16, 4: 0x30, 7: 0x1B, 9: 0x18, 16: 0x17, 17: 0x5C,
+LENGTHS = {0: 0x1A, 1: 0x1B, 2: 0x0F, 3: 0x16, 4: 0x30, 7: 0x1B, 8: 0x09, 9: 0x18, 11: 0x05, 12: 0x05, 16: 0x17, 17: 0x5C,
            19: 0x1F, 20: 0x23, 38: 0x12, 39: 0x16, 127: 0x04}
 ENTRY_FIELDS = ['SMBIOS Major Version', 'SMBIOS Minor Version', 'SMBIOS Docrev',
                 'Entry Point Revision', 'Structure Table Address']
@@ -179,6 +184,8 @@ def build_formatted(stype, fields):
             if text:
                 strings.append(text)
             area += bytes([len(strings) if text else 0])
+        elif kind == 'X':
+            strings.append(fields[name])
         elif kind == 'U':
             area += smbios_uuid(fields[name])
         elif kind == 'A':

@@ -23,7 +23,8 @@ public final class CommandShell {
     }
 
     /**
-     * @return standard output and error of the command, or "" when it can not be started
+     * @return standard output and error of the command without the last line break, or "" when
+     *         it can not be started
      */
     public static String execute(String aCommand) {
         return execute(split(aCommand));
@@ -110,6 +111,11 @@ public final class CommandShell {
             Process process = pb.start();
             process.getOutputStream().close();
             String text = new String(process.getInputStream().readAllBytes(), Charset.defaultCharset());
+            // The line break that ends the last line is not part of the value: "date +%z" gives
+            // "+0800" as LinuxTimeZoneInfo puts it in "(GMT+0800)".
+            if (text.endsWith("\n")) {
+                text = text.substring(0, text.length() - 1);
+            }
             return new Output(text, process.waitFor());
         } catch (IOException e) {
             LOGGER.debug("Can not run {}", String.join(" ", aCommand), e);
