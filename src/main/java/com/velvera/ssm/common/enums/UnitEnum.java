@@ -4,6 +4,13 @@ package com.velvera.ssm.common.enums;
  * Units of sensor readings, by the text the readings carry.
  */
 public enum UnitEnum {
+    DegreeC("C"),
+    RPM("RPM"),
+    Volt("V"),
+    Amp("A"),
+    Watt("W"),
+    /** A switch, which has no unit. */
+    None(""),
     /** A temperature reported as a level text rather than a number. */
     ThermalText("ThermalText");
 
@@ -11,6 +18,10 @@ public enum UnitEnum {
 
     UnitEnum(String aText) {
         text = aText;
+    }
+
+    public String getShortName() {
+        return text;
     }
 
     /** The unit with this text (any case), or null. */
