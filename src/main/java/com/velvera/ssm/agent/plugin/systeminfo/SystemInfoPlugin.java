@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.plugin.systeminfo;
 
+import com.velvera.ssm.dao.systeminfo.internal.SystemInfoTask;
 import com.velvera.ssm.model.plugin.IPlugin;
 import com.velvera.ssm.model.plugin.IPluginExecutionContext;
 import com.velvera.ssm.plugin.ExitCodeEnum;
@@ -44,7 +45,7 @@ public class SystemInfoPlugin implements IPlugin {
 
     String all = null;
     logger.debug("Starting getting system info...");
-    SSMSystemInfo allSystemInfo = new SSMSystemInfo();
+    SystemInfoTask allSystemInfo = new SystemInfoTask();
     CommandLine cl = aPEC.getCommandLine();
     // With -i, only the element at that index is reported. A non-numeric index leaves all as null,
     // which gives CRITICAL.

@@ -3,7 +3,7 @@ package com.velvera.ssm.dao.bios.internal;
 import com.velvera.ssm.bmc.BMCCommandProvider;
 import com.velvera.ssm.bmc.BmcInterfaceConfig;
 import com.velvera.ssm.bmc.chassis.GetGUIDCommand;
-import com.velvera.ssm.dao.util.FlashBIOSConfig;
+import com.velvera.ssm.dao.util.FlashBiosConfig;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -15,11 +15,11 @@ public class RedfishHostInterfaceGUIDChecker {
     private final static Logger logger = LoggerFactory.getLogger(RedfishHostInterfaceGUIDChecker.class);
 
     private final BMCCommandProvider bmcCommandProvider;
-    private final FlashBIOSConfig config;
+    private final FlashBiosConfig config;
 
     public RedfishHostInterfaceGUIDChecker(
         BMCCommandProvider bmcCommandProvider,
-        FlashBIOSConfig config
+        FlashBiosConfig config
     ) {
         this.bmcCommandProvider = bmcCommandProvider;
         this.config = config;

@@ -21,6 +21,7 @@ import com.velvera.ssm.dao.systemInfo.vo.DesktopMonitorBean;
 import com.velvera.ssm.dao.systemInfo.vo.DiskDriveBean;
 import com.velvera.ssm.dao.systemInfo.vo.FRUBean;
 import com.velvera.ssm.dao.systemInfo.vo.FloppyBean;
+import com.velvera.ssm.dao.systemInfo.vo.GpuBean;
 import com.velvera.ssm.dao.systemInfo.vo.IPMIBean;
 import com.velvera.ssm.dao.systemInfo.vo.KeyboardBean;
 import com.velvera.ssm.dao.systemInfo.vo.LogicalDiskBean;
@@ -382,6 +383,13 @@ public class SSMAgentSystemInfoImp implements ISystemInfo {
 
     // the method is not implemented yet.
     public <V> void save(V bean) {
+    }
+
+    /**
+     * The inventory has no GPU element (SysInfoNameEnum lists none), so no GPU is listed.
+     */
+    public List<GpuBean> getGPUsById(int hostObjectId) {
+        return Collections.emptyList();
     }
 
     public List<IPMIBean> getIPMIById(int hostObjectId) {

@@ -1,8 +1,8 @@
 package com.velvera.ssm.agent.shell.healthinfo.snmpimpl;
 
-import com.velvera.ssm.agent.plugin.systeminfo.SSMSystemInfo;
 import com.velvera.ssm.agent.shell.healthinfo.ISNMPPlugin;
 import com.velvera.ssm.agent.shell.healthinfo.OidUtil;
+import com.velvera.ssm.dao.systeminfo.internal.SystemInfoTask;
 import com.velvera.ssm.sysinfo.cli.SysInfoNameEnum;
 
 import java.util.LinkedHashMap;
@@ -81,7 +81,7 @@ abstract class BaseSystemInfo implements ISNMPPlugin {
 
     private JSONArray getDeviceBySystemInfo(SysInfoNameEnum aSysInfoNameEnum) {
         // get device information from SysInfo.
-        SSMSystemInfo allSystemInfo = new SSMSystemInfo();
+        SystemInfoTask allSystemInfo = new SystemInfoTask();
         JSONArray arr = null;
         try {
             String str = allSystemInfo.getSystemInfoByElementValue(aSysInfoNameEnum);

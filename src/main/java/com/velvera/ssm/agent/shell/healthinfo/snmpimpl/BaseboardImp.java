@@ -1,8 +1,8 @@
 package com.velvera.ssm.agent.shell.healthinfo.snmpimpl;
 
-import com.velvera.ssm.agent.plugin.systeminfo.SSMSystemInfo;
 import com.velvera.ssm.agent.shell.healthinfo.ISNMPPlugin;
 import com.velvera.ssm.agent.shell.healthinfo.OidUtil;
+import com.velvera.ssm.dao.systeminfo.internal.SystemInfoTask;
 import com.velvera.ssm.sysinfo.cli.SysInfoNameEnum;
 import com.velvera.ssm.sysinfo.util.BaseboardComponentUtil;
 
@@ -103,7 +103,7 @@ public class BaseboardImp implements ISNMPPlugin {
      * non-null array.
      */
     private JSONArray getDeviceBySystemInfo(SysInfoNameEnum aSysInfoNameEnum) {
-        SSMSystemInfo allSystemInfo = new SSMSystemInfo();
+        SystemInfoTask allSystemInfo = new SystemInfoTask();
         JSONArray arr = null;
         try {
             String str = allSystemInfo.getSystemInfoByElementValue(aSysInfoNameEnum);

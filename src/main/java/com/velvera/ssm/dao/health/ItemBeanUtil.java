@@ -1,0 +1,75 @@
+package com.velvera.ssm.dao.health;
+
+import com.velvera.ssm.dao.health.vo.ItemBean;
+import com.velvera.ssm.tmhealth.chip.ChipException;
+import com.velvera.ssm.tmhealth.model.IMonitorItemObject;
+import com.velvera.ssm.tmhealth.monitoritem.ICurrentObject;
+import com.velvera.ssm.tmhealth.monitoritem.IFanObject;
+import com.velvera.ssm.tmhealth.monitoritem.IMonitorItemOperator;
+import com.velvera.ssm.tmhealth.monitoritem.IPowerObject;
+import com.velvera.ssm.tmhealth.monitoritem.ITemperatureObject;
+import com.velvera.ssm.tmhealth.monitoritem.IVoltageObject;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Turns a board monitor item into the ItemBean the notifications, plugins and SNMP tables read.
+ */
+public class ItemBeanUtil {
+    private static Logger logger = LoggerFactory.getLogger(ItemBeanUtil.class);
+
+    private ItemBeanUtil() {
+    }
+
+    /**
+     * Reads the item's reading, state and limits now. A limit that cannot be read stays 0, and the
+     * failure is logged.
+     */
+    public static ItemBean newItemBean(IMonitorItemOperator aItem) {
+        IMonitorItemObject obj = aItem.getMonitorItemObject();
+        ItemBean bean = new ItemBean();
+        bean.setKey(obj.getKey());
+        bean.setName(obj.getName());
+        bean.setSensorType(aItem.getType().getValue());
+        bean.setMonitored(obj.getMonitor());
+        bean.setSource(obj.getSource());
+        bean.setUnit(aItem.getUnit().getShortName());
+        if (obj.getSwitchFunc() != null) {
+            bean.setSwitchFunc(ItemBean.SwitchTypeEnum.valueOf(obj.getSwitchFunc().name()));
+        }
+        bean.setLowSupportedThreshold(obj.getParaIndex2() != null && obj.getParaIndex2().isSupportedThreshold());
+        try {
+            bean.setReading(aItem.getReading());
+            bean.setState(aItem.getState().getValue());
+            bean.setDesc(aItem.getStateText());
+            switch (aItem.getType()) {
+                case CURRENT:
+                    bean.setLowLimit(((ICurrentObject) aItem).getLowLimit());
+                    bean.setHighLimit(((ICurrentObject) aItem).getHighLimit());
+                    break;
+                case FAN:
+                    bean.setLowLimit(((IFanObject) aItem).getLowLimit());
+                    break;
+                case TEMP:
+                    ITemperatureObject temp = (ITemperatureObject) aItem;
+                    bean.setThermalText(temp.getThermalText().length() > 0);
+                    bean.setHighLimit(temp.getHighLimit());
+                    break;
+                case VOLTAGE:
+                    bean.setLowLimit(((IVoltageObject) aItem).getLowLimit());
+                    bean.setHighLimit(((IVoltageObject) aItem).getHighLimit());
+                    break;
+                case POWER:
+                    bean.setLowLimit(((IPowerObject) aItem).getLowLimit());
+                    bean.setHighLimit(((IPowerObject) aItem).getHighLimit());
+                    break;
+                default:
+                    break;
+            }
+        } catch (ChipException e) {
+            logger.warn("Failed to read {}: {}", obj.getName(), e.getMessage());
+        }
+        return bean;
+    }
+}

@@ -1,0 +1,11 @@
+package com.velvera.ssm.dao.systemInfo.vo;
+
+import java.io.Serializable;
+
+/**
+ * One record of an OEM string from the inventory. No caller reads a field of it, so it
+ * holds only the shared columns.
+ */
+public class OemStringBean extends BaseDumpDomainBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+}
