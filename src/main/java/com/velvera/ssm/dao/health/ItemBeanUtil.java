@@ -39,14 +39,17 @@ public class ItemBeanUtil {
             bean.setSwitchFunc(ItemBean.SwitchTypeEnum.valueOf(obj.getSwitchFunc().name()));
         }
         bean.setLowSupportedThreshold(obj.getParaIndex2() != null && obj.getParaIndex2().isSupportedThreshold());
+        // state and text first: they tell a failed reading (UNKNOWN, "N/A") without throwing
+        bean.setState(aItem.getState().getValue());
+        bean.setDesc(aItem.getStateText());
+        // chips count voltages and currents in milli units
+        double factor = aItem.getType().getFactor();
         try {
-            bean.setReading(aItem.getReading());
-            bean.setState(aItem.getState().getValue());
-            bean.setDesc(aItem.getStateText());
+            bean.setReading(aItem.getReading() / factor);
             switch (aItem.getType()) {
                 case CURRENT:
-                    bean.setLowLimit(((ICurrentObject) aItem).getLowLimit());
-                    bean.setHighLimit(((ICurrentObject) aItem).getHighLimit());
+                    bean.setLowLimit(((ICurrentObject) aItem).getLowLimit() / factor);
+                    bean.setHighLimit(((ICurrentObject) aItem).getHighLimit() / factor);
                     break;
                 case FAN:
                     bean.setLowLimit(((IFanObject) aItem).getLowLimit());
@@ -57,8 +60,8 @@ public class ItemBeanUtil {
                     bean.setHighLimit(temp.getHighLimit());
                     break;
                 case VOLTAGE:
-                    bean.setLowLimit(((IVoltageObject) aItem).getLowLimit());
-                    bean.setHighLimit(((IVoltageObject) aItem).getHighLimit());
+                    bean.setLowLimit(((IVoltageObject) aItem).getLowLimit() / factor);
+                    bean.setHighLimit(((IVoltageObject) aItem).getHighLimit() / factor);
                     break;
                 case POWER:
                     bean.setLowLimit(((IPowerObject) aItem).getLowLimit());

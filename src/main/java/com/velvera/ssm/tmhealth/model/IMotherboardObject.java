@@ -1,5 +1,6 @@
 package com.velvera.ssm.tmhealth.model;
 
+import com.velvera.ssm.dao.health.IModelObj;
 import com.velvera.ssm.tmhealth.monitoritem.IMonitorItemOperator;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import java.util.List;
  * A board: its monitor chips and items, the power supplies on it, and the config files that keep
  * the user's settings.
  */
-public interface IMotherboardObject {
+public interface IMotherboardObject extends IModelObj {
 
     String getName();
 
@@ -28,12 +29,8 @@ public interface IMotherboardObject {
     /**
      * Every monitor item, in config order.
      */
+    @Override
     List<IMonitorItemOperator> getAllItems();
-
-    /**
-     * The monitor items of each power supply, one list per supply.
-     */
-    List<List<IMonitorItemOperator>> getPowerItems();
 
     /**
      * The boards inside this one, e.g. its power supplies.
