@@ -12,7 +12,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The commands started at boot on Linux: the start links ("S" links) of the current runlevel's
- * rc directory, which root runs. The runlevel is 3 when "runlevel" does not tell it.
+ * rc directory (/etc/rcN.d, else /etc/rc.d/rcN.d), which root runs. The runlevel is 3 when
+ * "runlevel" does not tell it.
  */
 public class LinuxStartupCommandInfo extends AbstractStartupCommandInfo implements ICommandParser {
 
@@ -25,7 +26,7 @@ public class LinuxStartupCommandInfo extends AbstractStartupCommandInfo implemen
     private static final String COMMAND = "l=$(runlevel 2>/dev/null | awk '{print $2}'); "
             + "case \"$l\" in [0-6]) ;; *) l=3 ;; esac; "
             + "for d in /etc/rc$l.d /etc/rc.d/rc$l.d; do [ -d $d ] || continue; "
-            + "for s in $d/S*; do [ -e \"$s\" ] && echo \"$d $(basename $s) $(readlink -f $s)\"; done; done";
+            + "for s in $d/S*; do [ -e \"$s\" ] && echo \"$d $(basename $s) $(readlink -f $s)\"; done; break; done";
 
     @Override
     public String[][] getRecords() {
