@@ -8,6 +8,9 @@ import com.velvera.ssm.ipmi.IpmiUtil;
 import com.velvera.ssm.tmhealth.model.MBObjectFactory;
 import com.velvera.ssm.tmhealth.proxy.ReadingPollingIntervalConfigHandler;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The health monitoring settings of config/tmhealth.properties:
  * <ul>
@@ -19,6 +22,7 @@ import com.velvera.ssm.tmhealth.proxy.ReadingPollingIntervalConfigHandler;
  * </ul>
  */
 public class HealthInfoConfigHelper {
+    private static final Logger logger = LoggerFactory.getLogger(HealthInfoConfigHelper.class);
     private static final String FILE_PATH = ReadingPollingIntervalConfigHandler.FILE_PATH;
     private static final long DEFAULT_CACHE_REFRESH_INTERVAL = 10000L;
 
@@ -46,13 +50,19 @@ public class HealthInfoConfigHelper {
     }
 
     /**
-     * Whether the BMC answers: over the LAN when ipmi.rmcp is set, else through KCS.
+     * Whether the BMC answers: over the LAN when ipmi.rmcp is set, else through KCS. A machine
+     * without the native KCS library has no local BMC.
      */
     public static boolean isIPMIAvailable() {
         if (isUseRmcpIPMI()) {
             return MBObjectFactory.getSSMIPMI().isAlive();
         }
-        return IpmiUtil.detectKCSReady();
+        try {
+            return IpmiUtil.detectKCSReady();
+        } catch (LinkageError e) {
+            logger.warn("No KCS channel: {}", e.getMessage());
+            return false;
+        }
     }
 
     public static long getCacheRefreshInterval() {
