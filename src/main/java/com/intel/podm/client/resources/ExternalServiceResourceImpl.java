@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ExternalServiceResourceImpl extends RedfishResponseBodyImpl implements ExternalServiceResource {
     @JsonProperty("@odata.id")
-    private String oDataId;
+    protected String oDataId;
 
     @JsonProperty("Id")
     private String id;

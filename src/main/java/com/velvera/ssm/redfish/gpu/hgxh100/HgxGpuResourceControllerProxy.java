@@ -133,20 +133,26 @@ public class HgxGpuResourceControllerProxy extends AbstractResourceController<Hg
     }
 
     @Override
-    public String getGpuLogEntriesRawData(GpuPlatformEnum platform, String componentName) throws ResourceRequestException {
+    public String getGpuLogEntriesRawData(String componentName) throws ResourceRequestException {
         initResourceController();
-        return logEntriesResourceController.getGpuLogEntriesRawData(platform, componentName);
+        return logEntriesResourceController.getGpuLogEntriesRawData(componentName);
     }
 
     @Override
-    public String getUbbLogEntriesRawData(GpuPlatformEnum platform) throws ResourceRequestException {
+    public String getUbbLogEntriesRawData() throws ResourceRequestException {
         initResourceController();
-        return logEntriesResourceController.getUbbLogEntriesRawData(platform);
+        return logEntriesResourceController.getUbbLogEntriesRawData();
     }
 
     @Override
-    public List<GpuLogEntryObject> getGpuLogEntries(GpuPlatformEnum platform, String componentName) throws ResourceRequestException {
+    public List<GpuLogEntryObject> getGpuLogEntries(String componentName) throws ResourceRequestException {
         initResourceController();
-        return logEntriesResourceController.getGpuLogEntries(platform, componentName);
+        return logEntriesResourceController.getGpuLogEntries(componentName);
+    }
+
+    @Override
+    public void clearGpuLogs() throws ResourceRequestException {
+        initResourceController();
+        logEntriesResourceController.clearGpuLogs();
     }
 }

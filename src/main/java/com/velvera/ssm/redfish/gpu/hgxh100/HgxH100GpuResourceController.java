@@ -107,7 +107,7 @@ public class HgxH100GpuResourceController extends AbstractResourceController<Hgx
         // If PowerLimitWatts is absent from the response, nothing is patched and the method
         // returns normally.
         optPowerLimitWatts.ifAssigned(powerLimitWatts -> {
-            Integer defaultSetPoint = powerLimitWatts.getDefaultSetpoint();
+            Integer defaultSetPoint = powerLimitWatts.getDefaultSetpoint().get();
             try {
                 this.setGpuComponentPowerCapping(componentName, defaultSetPoint);
             } catch (ResourceRequestException e) {

@@ -40,7 +40,6 @@ public class HgxH100GpuChecker implements GpuPlatformChecker {
         }
     }
 
-    @Override
     public GpuPlatformEnum getName() {
         // The reported name is fixed and does not depend on what check() returns.
         return GpuPlatformEnum.NVIDIA_HGX_H100;

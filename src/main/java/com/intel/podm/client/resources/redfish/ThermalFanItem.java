@@ -1,0 +1,54 @@
+package com.intel.podm.client.resources.redfish;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.intel.podm.client.resources.ExternalServiceResourceImpl;
+import com.intel.podm.common.types.Status;
+
+import java.math.BigDecimal;
+
+/**
+ * One element of Thermal.Fans; fans carry no sensor number. A missing reading or threshold is null.
+ */
+public class ThermalFanItem extends ExternalServiceResourceImpl {
+    @JsonProperty("Reading")
+    private BigDecimal reading;
+
+    @JsonProperty("UpperThresholdCritical")
+    private BigDecimal upperThresholdCritical;
+
+    @JsonProperty("UpperThresholdFatal")
+    private BigDecimal upperThresholdFatal;
+
+    @JsonProperty("LowerThresholdCritical")
+    private BigDecimal lowerThresholdCritical;
+
+    @JsonProperty("LowerThresholdFatal")
+    private BigDecimal lowerThresholdFatal;
+
+    @JsonProperty("Status")
+    private Status status;
+
+    public BigDecimal getReading() {
+        return reading;
+    }
+
+    public BigDecimal getUpperThresholdCritical() {
+        return upperThresholdCritical;
+    }
+
+    public BigDecimal getUpperThresholdFatal() {
+        return upperThresholdFatal;
+    }
+
+    public BigDecimal getLowerThresholdCritical() {
+        return lowerThresholdCritical;
+    }
+
+    public BigDecimal getLowerThresholdFatal() {
+        return lowerThresholdFatal;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+}

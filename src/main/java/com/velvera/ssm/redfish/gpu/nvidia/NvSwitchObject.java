@@ -1,0 +1,97 @@
+package com.velvera.ssm.redfish.gpu.nvidia;
+
+/**
+ * An NVSwitch of an HGX baseboard as its chassis reports it.
+ */
+public class NvSwitchObject {
+    private String id;
+    private String name;
+    private String chassisType;
+    private String model;
+    private String manufacturer;
+    private String uuid;
+    private String sku;
+    private String state;
+    private String health;
+    private String healthRollup;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getChassisType() {
+        return chassisType;
+    }
+
+    public void setChassisType(String chassisType) {
+        this.chassisType = chassisType;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public void setManufacturer(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public void setSku(String sku) {
+        this.sku = sku;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getHealth() {
+        return health;
+    }
+
+    public void setHealth(String health) {
+        this.health = health;
+    }
+
+    public String getHealthRollup() {
+        return healthRollup;
+    }
+
+    public void setHealthRollup(String healthRollup) {
+        this.healthRollup = healthRollup;
+    }
+}
