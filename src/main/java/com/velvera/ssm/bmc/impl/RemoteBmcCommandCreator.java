@@ -67,14 +67,20 @@ class RemoteBmcCommandCreator extends AbstractBMCmdCreator {
         Iterable<T> bmcCmdLoader = classesProvider.loadClasses(cmdClass);
         List<T> invalidCheckTypeCmds = new ArrayList<>();
         // First pass: a command whose check type already passed for this BMC is accepted without
-        // calling canExecute.
+        // calling canExecute, when it is the only one of that type; variants of one check type
+        // (such as the Redfish sensor commands) are told apart by canExecute below.
+        List<T> validCheckTypeCmds = new ArrayList<>();
         for (T bmCmd : bmcCmdLoader) {
             if (validCheckTypes.contains(bmCmd.getCmdCheckType())) {
-                bmCmd.setBMCInterfaceConfig(bmcConfig);
-                commandCache.put(cmdKey, bmCmd.getClass());
-                return bmCmd;
+                validCheckTypeCmds.add(bmCmd);
             }
             invalidCheckTypeCmds.add(bmCmd);
+        }
+        if (validCheckTypeCmds.size() == 1) {
+            T bmCmd = validCheckTypeCmds.get(0);
+            bmCmd.setBMCInterfaceConfig(bmcConfig);
+            commandCache.put(cmdKey, bmCmd.getClass());
+            return bmCmd;
         }
         // Second pass probes the remaining commands in loader order. The first that can execute
         // wins, and its check type is remembered.

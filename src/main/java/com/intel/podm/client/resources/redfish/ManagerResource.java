@@ -10,6 +10,7 @@ import com.intel.podm.client.resources.ExternalServiceResourceImpl;
 import com.intel.podm.client.resources.MembersListResource;
 import com.intel.podm.client.resources.ODataId;
 import com.intel.podm.common.types.Ref;
+import com.intel.podm.common.types.Status;
 import com.intel.podm.common.types.annotations.AsUnassigned;
 import com.intel.podm.common.types.redfish.OemType;
 
@@ -51,6 +52,10 @@ public class ManagerResource extends ExternalServiceResourceImpl implements Exte
     @JsonProperty("AutoDSTEnabled")
     private Ref<Boolean> autoDSTEnabled = unassigned();
 
+    @AsUnassigned(WHEN_NULL)
+    @JsonProperty("Status")
+    private Ref<Status> status = unassigned();
+
     @JsonProperty("EthernetInterfaces")
     private ODataId ethernetInterfaces;
 
@@ -83,6 +88,10 @@ public class ManagerResource extends ExternalServiceResourceImpl implements Exte
 
     public Ref<Boolean> getAutoDSTEnabled() {
         return autoDSTEnabled;
+    }
+
+    public Ref<Status> getStatus() {
+        return status;
     }
 
     /**
