@@ -90,7 +90,15 @@ public class RedfishBmcServer {
 
     /** Starts listening on 127.0.0.1 (HTTPS when ssl is given); port 0 picks a free one, which is returned. */
     public int start(int port, SSLContext ssl) throws IOException {
-        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
+        return start("127.0.0.1", port, ssl);
+    }
+
+    /** The same on another loopback address, such as ::1. */
+    public int start(String loopback, int port, SSLContext ssl) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(loopback), port);
+        if (!address.getAddress().isLoopbackAddress()) {
+            throw new IllegalArgumentException("Not a loopback address: " + loopback);
+        }
         if (ssl == null) {
             server = HttpServer.create(address, 0);
         } else {
