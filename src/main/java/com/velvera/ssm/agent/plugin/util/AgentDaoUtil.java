@@ -2,7 +2,7 @@ package com.velvera.ssm.agent.plugin.util;
 
 import com.velvera.ssm.dao.health.IModelObj;
 import com.velvera.ssm.dao.health.internal.MonitorItemImp;
-import com.velvera.ssm.dao.raid.internal.RaidControlDaoImp;
+import com.velvera.ssm.dao.raid.ISD5RaidControlDao;
 import com.velvera.ssm.dao.storage.IStorageInfo;
 import com.velvera.ssm.dao.util.ServiceLocator;
 import com.velvera.ssm.model.plugin.IPluginExecutionContext;
@@ -33,7 +33,7 @@ public class AgentDaoUtil {
             ((MonitorItemImp) ServiceLocator.getService("healthDao")).setModelObj((IModelObj) mbObj);
         }
         if (!mDaoReady) {
-            ((RaidControlDaoImp) ServiceLocator.getService("raidControlDao")).initLsiRaidConfig();
+            ((ISD5RaidControlDao) ServiceLocator.getService("raidControlDao")).initLsiRaidConfig();
             mDaoReady = true;
             logger.info("Agent DAO initialized");
         }
