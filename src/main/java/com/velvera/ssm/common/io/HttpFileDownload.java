@@ -4,6 +4,7 @@ import com.velvera.ssm.common.io.filedownload.HttpFileDownloader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -11,7 +12,8 @@ import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
 
 /**
- * Downloads a file over HTTP(S) into a local file.
+ * Downloads a file over HTTP(S), or copies one from a file:// URL (an update site folder), into a
+ * local file.
  */
 public final class HttpFileDownload {
 
@@ -19,14 +21,15 @@ public final class HttpFileDownload {
 	}
 
 	/**
-	 * @param aUrl the http or https address
+	 * @param aUrl the http, https or file address
 	 * @param aLocalPath the file to write; it is replaced
 	 * @throws com.velvera.ssm.common.io.filedownload.DownloadFailedException when the server does
 	 *             not answer 200
 	 */
 	public static void download(String aUrl, String aLocalPath) throws IOException, GeneralSecurityException {
 		Path local = Paths.get(aLocalPath);
-		try (InputStream is = new HttpFileDownloader(aUrl, null).getInputStream()) {
+		try (InputStream is = aUrl.startsWith("file:") ? new URL(aUrl).openStream()
+				: new HttpFileDownloader(aUrl, null).getInputStream()) {
 			Files.copy(is, local, StandardCopyOption.REPLACE_EXISTING);
 		}
 	}

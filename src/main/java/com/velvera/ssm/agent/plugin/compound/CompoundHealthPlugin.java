@@ -286,8 +286,8 @@ public class CompoundHealthPlugin implements IPlugin {
 		if (null != mOSVersion) return mOSVersion;
 		
 		@SuppressWarnings("unchecked")
-		IElement element = ((Pair<IElement,Integer>)OSPlatform.getDefaultSysInfoFactory().
-				getObject(SysInfoNameEnum.os)).getFirst();
+		IElement element = OSPlatform.getDefaultSysInfoFactory().
+				getObject(SysInfoNameEnum.os).getFirst();
 		
 		if (null == element) {
 			// Nothing is cached here, so the lookup runs again on the next call and the OK text
@@ -305,8 +305,8 @@ public class CompoundHealthPlugin implements IPlugin {
 		if (null != mMBName) return mMBName;
 		
 		@SuppressWarnings("unchecked")
-		IElement element = ((Pair<IElement,Integer>)OSPlatform.getDefaultSysInfoFactory().
-				getObject(SysInfoNameEnum.baseboard)).getFirst();
+		IElement element = OSPlatform.getDefaultSysInfoFactory().
+				getObject(SysInfoNameEnum.baseboard).getFirst();
 		
 		if (null == element) {
 			return mMBName;
