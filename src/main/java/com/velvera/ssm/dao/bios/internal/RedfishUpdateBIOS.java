@@ -141,7 +141,7 @@ public class RedfishUpdateBIOS extends BaseFlashBIOS {
     }
 
     /**
-     * Builds Redfish connection settings from the option's credentials and address. The timeout is
+     * Builds Redfish connection settings from the option's credentials, address and port. The timeout is
      * passed through in seconds, unchanged.
      */
     protected UpdateBiosParams getUpdateBiosParams(FlashOption option, File file) {
@@ -151,6 +151,7 @@ public class RedfishUpdateBIOS extends BaseFlashBIOS {
                 .withId(option.getId())
                 .withPasswd(option.getPwd())
                 .withIp(option.getIp())
+                .withPort(option.getPort())
                 .withProtocol(BmcProtocol.REDFISH).build();
         
         params.setBmcConfig(config);

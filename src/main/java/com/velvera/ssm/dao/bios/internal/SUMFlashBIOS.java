@@ -302,7 +302,12 @@ public class SUMFlashBIOS extends AbstractFlashBIOS {
     execCount = count;
   }
 
-  private ReadingPollingInterval createFlashBiosInterval(ReadingPollingInterval originalInterval) {
+  @Override
+  public String getWorkingDir() {
+    return pathProvider.getBIOSFolderPath().resolve("sum").toString();
+  }
+
+  protected static ReadingPollingInterval createFlashBiosInterval(ReadingPollingInterval originalInterval) {
     ReadingPollingInterval interval = new ReadingPollingInterval();
     interval.setHighPriorityInterval(HIGH_PRIORITY_ITEM_FOR_UPDATE_BIOS);
     interval.setMedPriorityInterval(MED_PRIORITY_ITEM_FOR_UPDATE_BIOS);

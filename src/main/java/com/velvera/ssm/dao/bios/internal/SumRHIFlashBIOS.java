@@ -151,7 +151,7 @@ public class SumRHIFlashBIOS extends AbstractFlashBIOS {
         return sb.toString();
     }
 
-    private static ReadingPollingInterval createFlashBiosInterval(ReadingPollingInterval originalInterval) {
+    protected static ReadingPollingInterval createFlashBiosInterval(ReadingPollingInterval originalInterval) {
         ReadingPollingInterval interval = new ReadingPollingInterval();
 
         interval.setHighPriorityInterval(HIGH_PRIORITY_ITEM_FOR_UPDATE_BIOS);
@@ -164,6 +164,6 @@ public class SumRHIFlashBIOS extends AbstractFlashBIOS {
 
     @Override
     public String getWorkingDir() {
-        return pathProvider.getSmiFlashToolFolderPath(SMIFlashTypeEnum.SUM).toString();
+        return pathProvider.getBIOSFolderPath().resolve("sum").toString();
     }
 }
