@@ -3,6 +3,7 @@ package com.velvera.ssm.redfish.task;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.intel.podm.common.types.TaskState;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -20,7 +21,7 @@ public class BmcTask {
     private Optional<Long> endTime = Optional.empty();
     private List<Message> messages = new ArrayList<>();
     private int percentage;
-    private Optional<String> taskMonitor = Optional.empty();
+    private Optional<URI> taskMonitor = Optional.empty();
 
     public String getId() {
         return id;
@@ -81,11 +82,11 @@ public class BmcTask {
         this.percentage = percentage;
     }
 
-    public Optional<String> getTaskMonitor() {
+    public Optional<URI> getTaskMonitor() {
         return taskMonitor;
     }
 
-    public void setTaskMonitor(Optional<String> taskMonitor) {
+    public void setTaskMonitor(Optional<URI> taskMonitor) {
         this.taskMonitor = taskMonitor;
     }
 

@@ -9,6 +9,7 @@ import com.intel.podm.common.types.TaskState;
 import com.intel.podm.common.types.annotations.AsUnassigned;
 import com.intel.podm.common.types.redfish.OemType;
 
+import java.net.URI;
 import java.util.List;
 
 import static com.intel.podm.common.types.Ref.unassigned;
@@ -39,7 +40,7 @@ public class TaskResource extends ExternalServiceResourceImpl implements Externa
 
     @AsUnassigned(WHEN_NULL)
     @JsonProperty("TaskMonitor")
-    private Ref<String> taskMonitor = unassigned();
+    private Ref<URI> taskMonitor = unassigned();
 
     @AsUnassigned(WHEN_NULL)
     @JsonProperty("Messages")
@@ -71,7 +72,7 @@ public class TaskResource extends ExternalServiceResourceImpl implements Externa
         return oem.taskOem.percentage;
     }
 
-    public Ref<String> getTaskMonitor() {
+    public Ref<URI> getTaskMonitor() {
         return taskMonitor;
     }
 
