@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.bmc.BMCCommandProvider;
 import com.velvera.ssm.common.SD5HomeUtil;
-import com.velvera.ssm.common.SsmHomeUtil;
 import com.velvera.ssm.redfish.RedfishResourceControllerProvider;
 import com.velvera.ssm.repository.flashbios.impl.FlashBIOSHistoryRepositoryImpl;
 import com.velvera.ssm.sysinfo.hostinterface.RedfishHostInterface;
@@ -31,8 +30,8 @@ import redfishbmc.RedfishBmcServer;
 
 /**
  * A BIOS flash through the Redfish host interface, from the interactor to the stand-in BMC's
- * UpdateService: the platform checks, the upload, the start of the update and both tasks to
- * completion, then the history line. It runs in its own JVM (surefire execution flash-bios): the
+ * UpdateService: the factory's platform checks pick the Redfish update, then the upload, the start
+ * of the update and both tasks to completion, then the history line. It runs in its own JVM (surefire execution flash-bios): the
  * flash cache and the polling intervals go under the agent home that Consts fixes at first use.
  */
 class RedfishUpdateBIOSTest {
@@ -45,10 +44,6 @@ class RedfishUpdateBIOSTest {
     static void startBmc() throws Exception {
         home = Files.createTempDirectory("flash-home");
         SD5HomeUtil.setTestingSD5HomePath(home.toString());
-        // no local BMC here: the stored KCS detection result says so, as on a board without KCS
-        SsmHomeUtil.setTestingSsmHomePath(home.toString());
-        Files.createDirectories(home.resolve("shared/config"));
-        Files.writeString(home.resolve("shared/config/kcs.properties"), "kcs_ready=false\n");
         Path keystore = home.resolve("bmc.p12");
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-alias", "bmc", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
@@ -63,7 +58,6 @@ class RedfishUpdateBIOSTest {
     static void stopBmc() {
         bmc.stop();
         SD5HomeUtil.resetSD5Home();
-        SsmHomeUtil.resetSsmHome();
     }
 
     @Test
@@ -77,21 +71,28 @@ class RedfishUpdateBIOSTest {
         RedfishHostInterface rhi = new RedfishHostInterface();
         rhi.setAddress("127.0.0.1");
         rhi.setPort(String.valueOf(port));
-        PlatformSupportChecker checker = new PlatformSupportCheckerImpl(new BMCCapabilityDetector(),
-                () -> Optional.of(rhi), RedfishResourceControllerProvider.get());
-        FlashOption option = new FlashOption("ADMIN", "ADMIN", "x.bin", "127.0.0.1", port);
-        // what FlashBIOSFactory asks before it picks the Redfish update
-        assertTrue(checker.isBiosUpdatableInBmc(option));
-        assertTrue(checker.supportRuntimeUpdate(option));
-        assertTrue(checker.supportRedfishUpdateFwApi(option));
+        // the board: a BMC on KCS without root of trust (these two are probed over KCS, not served here)
+        BMCCapabilityDetector board = new BMCCapabilityDetector() {
+            @Override
+            public boolean hasBMC() {
+                return true;
+            }
+
+            @Override
+            public boolean isRoTSupport() {
+                return false;
+            }
+        };
+        PlatformSupportChecker checker = new PlatformSupportCheckerImpl(board, () -> Optional.of(rhi),
+                RedfishResourceControllerProvider.get());
+        FlashBIOSFactory factory = new FlashBIOSFactory(RedfishResourceControllerProvider.get(),
+                new FlashBIOSHistoryRepositoryImpl(), BMCCommandProvider.get(), checker);
 
         StringBuilder console = new StringBuilder();
         FlashBiosInput input = new FlashBiosInput();
         input.setFlashOption(new FlashOption("ADMIN", "ADMIN", "x.bin"));
         input.setCmdStatuslisteners(List.<ICmdStatusListener>of((line, output) -> console.append(line)));
-        new IBFlashBiosInteractorImpl(Optional::empty, anOption -> new RedfishUpdateBIOS(
-                RedfishResourceControllerProvider.get(), new FlashBIOSHistoryRepositoryImpl(), BMCCommandProvider.get()),
-                checker).execute(input, new FlashBiosOutput());
+        new IBFlashBiosInteractorImpl(Optional::empty, factory, checker).execute(input, new FlashBiosOutput());
 
         assertTrue(console.toString().contains("Uploaded BIOS firmware file successfully."), console.toString());
         assertTrue(console.toString().contains("Updated BIOS successfully."), console.toString());
