@@ -25,6 +25,8 @@ import org.apache.wicket.request.IRequestHandler;
 import org.apache.wicket.request.cycle.IRequestCycleListener;
 import org.apache.wicket.request.cycle.RequestCycle;
 import org.apache.wicket.spring.injection.annot.SpringComponentInjector;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
@@ -34,6 +36,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  * again by their key from any page.
  */
 public class SSMAgentApplication extends AuthenticatedWebApplication {
+
+    private static Logger logger = LoggerFactory.getLogger(SSMAgentApplication.class);
 
     /** Spring beans of the pages' @SpringBean fields. */
     static final String SPRING_CONFIG = "agentweb.xml";
@@ -54,6 +58,8 @@ public class SSMAgentApplication extends AuthenticatedWebApplication {
     @Override
     protected void init() {
         super.init();
+        // The pages set inline styles and scripts (the status dialog, the loading indicator).
+        getCspSettings().blocking().disabled();
         mJobExecutor = Executors.newCachedThreadPool(ThreadFactoryBuilder.get("agent_web_job_").build());
         mSpringContext = new ClassPathXmlApplicationContext(SPRING_CONFIG);
         getComponentInstantiationListeners().add(new SpringComponentInjector(this, mSpringContext));
@@ -61,6 +67,7 @@ public class SSMAgentApplication extends AuthenticatedWebApplication {
         getRequestCycleListeners().add(new IRequestCycleListener() {
             @Override
             public IRequestHandler onException(RequestCycle cycle, Exception ex) {
+                logger.error("", ex);
                 return new RenderPageRequestHandler(new PageProvider(new ErrorPage(ex)));
             }
         });
