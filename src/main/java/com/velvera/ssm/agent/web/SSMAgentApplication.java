@@ -73,6 +73,7 @@ public class SSMAgentApplication extends AuthenticatedWebApplication {
         });
         mountPage("signin", SignInPage.class);
         mountPage("alert", AlertConfigPage.class);
+        mountPage("flashbios", FlashBIOSPage.class);
     }
 
     @Override
