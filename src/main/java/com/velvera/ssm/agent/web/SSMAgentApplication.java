@@ -120,10 +120,14 @@ public class SSMAgentApplication extends AuthenticatedWebApplication {
     }
 
     /**
-     * Forgets the job kept under the key.
+     * Stops the job kept under the key if it still runs. It stays under the key, so a page can
+     * still show how it ended, until the next startJob replaces it.
      */
     public void stopJob(MetaDataKey<Future<IPluginState>> aKey) {
-        setMetaData(aKey, null);
+        Future<IPluginState> job = getMetaData(aKey);
+        if (job != null) {
+            job.cancel(true);
+        }
     }
 
     /**
