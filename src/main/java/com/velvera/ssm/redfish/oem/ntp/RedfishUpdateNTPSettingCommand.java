@@ -96,7 +96,7 @@ public class RedfishUpdateNTPSettingCommand extends AbstractRedfishCommand imple
         TaskServiceController taskController = resourceCtrlProvider.provide(TaskServiceController.class, bmcConfig);
         // The task ID is read before any polling, so an ACCEPTED reply without a body fails at
         // once.
-        int taskId = fetchTaskId(response);
+        String taskId = fetchTaskId(response);
 
         try {
             BmcTask task = taskController.getTaskById(taskId);
@@ -131,7 +131,7 @@ public class RedfishUpdateNTPSettingCommand extends AbstractRedfishCommand imple
      * @return Task ID
      * @throws BMCCommandRequestException
      */
-    private int fetchTaskId(RedfishResponse<ActionResponse> response) throws BMCCommandRequestException {
+    private String fetchTaskId(RedfishResponse<ActionResponse> response) throws BMCCommandRequestException {
         Optional<ActionResponse> responseOpt = response.getEntity();
         // An ACCEPTED reply with no entity leaves no task to poll, so it is treated as a failure.
         if (responseOpt.isPresent()) {

@@ -31,7 +31,7 @@ public class RedfishH100GetGpuPowerPolicyCommand extends AbstractH100RedfishComm
             var limit = envMetrics.getPowerLimitWatts().get().getSetPoint();
             // Whenever the read succeeds, a present Optional is returned. This path never yields
             // an empty result.
-            return Optional.of(new PowerPolicy(limit));
+            return Optional.of(new PowerPolicy(limit.get(), Optional.empty(), Optional.empty()));
         } catch (ResourceRequestException e) {
             throw BmcCmdRequestExceptionMapper.map(bmcConfig, e);
         }

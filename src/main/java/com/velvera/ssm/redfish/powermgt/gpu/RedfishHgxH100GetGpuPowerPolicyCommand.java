@@ -48,8 +48,8 @@ public class RedfishHgxH100GetGpuPowerPolicyCommand
                 throw new FieldNotFoundException(SET_POINT);
             }
             // These get() calls rely on the check above, which ensures both levels are assigned.
-            Integer setPoint = envMetrics.getPowerLimitWatts().get().getSetPoint().get();
-            return Optional.of(new PowerPolicy(setPoint));
+            Long setPoint = envMetrics.getPowerLimitWatts().get().getSetPoint().get();
+            return Optional.of(new PowerPolicy(setPoint, Optional.empty(), Optional.empty()));
         } catch (ResourceRequestException e) {
             throw BmcCmdRequestExceptionMapper.map(bmcConfig, e);
         }

@@ -49,7 +49,7 @@ public class RedfishNMGetPowerPolicyCommand
             return Optional.empty();
         }
 
-        PowerPolicy systemPolicy = new PowerPolicy(nmPolicy.getPowerLimit(),
+        PowerPolicy systemPolicy = new PowerPolicy((long) nmPolicy.getPowerLimit(),
                                                    Optional.of(0x7fffL), Optional.empty());
         return Optional.of(systemPolicy);
     }
