@@ -2,10 +2,13 @@
  * Stand-in for a BMC's Redfish service (no served package does one). It listens on 127.0.0.1 over
  * HTTP or HTTPS and serves the JSON files of a tree directory, where URL path P is the file
  * P/index.json (a trailing slash and the query are ignored). GET reads a resource, PATCH merges
- * the body into it, POST to a collection adds a member (201 + Location), DELETE removes a member.
+ * the body into it, POST to a collection adds a member (201 + Location; a text property P whose
+ * value V names parent/Ps/V beside the collection becomes a link to it), DELETE removes a member.
  * POST to an .../Actions/... path is recorded in <record-dir>/actions.log (one JSON object a
- * line) and answered 204; a multipart POST to the UpdateService's MultipartHttpPushUri stores
- * the file parts in <record-dir>, is recorded too, and starts a task, as do UpdateService actions.
+ * line) and answered 204 (other methods there get 405); VirtualMedia.InsertMedia/EjectMedia also
+ * set the member's Image and Inserted. A multipart POST to the UpdateService's
+ * MultipartHttpPushUri or to an action stores the file parts in <record-dir>, is recorded too,
+ * and starts a task, as do UpdateService actions.
  * A task moves on by 25 percent at each GET until it is Completed. Login is a POST of
  * {UserName, Password} to the Sessions collection (X-Auth-Token header); HTTP Basic works too.
  * Passwords come from the command line and from Password fields sent to the Accounts collection.
@@ -157,12 +160,20 @@ public class RedfishBmcServer {
         }
         ObjectNode resource = resources.get(path);
         ObjectNode updateService = resources.getOrDefault(UPDATE_SERVICE, MAPPER.createObjectNode());
-        if (method.equals("POST") && path.equals(updateService.path("MultipartHttpPushUri").asText())) {
-            return upload(path, headers.getFirst("Content-Type"), body);
+        boolean action = path.contains("/Actions/");
+        String contentType = headers.getFirst("Content-Type");
+        if (method.equals("POST") && (path.equals(updateService.path("MultipartHttpPushUri").asText())
+                || action && contentType != null && contentType.startsWith("multipart/form-data"))) {
+            return upload(path, contentType, body);
         }
-        if (method.equals("POST") && path.contains("/Actions/")) {
-            record(MAPPER.createObjectNode().put("Uri", path).set("Body", parse(new String(body, StandardCharsets.UTF_8))));
+        if (method.equals("POST") && action) {
+            JsonNode parameters = parse(new String(body, StandardCharsets.UTF_8));
+            record(MAPPER.createObjectNode().put("Uri", path).set("Body", parameters));
+            virtualMedia(path, parameters);
             return path.startsWith(UPDATE_SERVICE + "/") ? accepted(startTask(path)) : new Reply(204, null, Map.of());
+        }
+        if (action) {
+            return error(405, "OperationNotAllowed", "The " + method + " operation is not allowed on the URI '" + path + "'.");
         }
         if (resource == null) {
             return error(404, "ResourceMissingAtURI", "The resource at the URI '" + path + "' was not found.");
@@ -185,6 +196,7 @@ public class RedfishBmcServer {
                     return error(400, "ResourceAlreadyExists", "The requested resource already exists.");
                 }
                 JsonNode newPassword = request.remove("Password");
+                linkNamedMembers(path, request);
                 ObjectNode member = addMember(path, request);
                 keepPassword(member.get("@odata.id").asText(), member, newPassword);
                 return new Reply(201, member, Map.of("Location", member.get("@odata.id").asText()));
@@ -265,6 +277,23 @@ public class RedfishBmcServer {
         return member;
     }
 
+    /**
+     * A text property P of a new member (or of an object in it) whose value V names the resource
+     * parent/Ps/V beside the collection (a policy's Domain "X" and .../Domains/X) is stored as a
+     * link to it.
+     */
+    private void linkNamedMembers(String collection, ObjectNode request) {
+        String parent = collection.substring(0, collection.lastIndexOf('/'));
+        List.copyOf(request.properties()).forEach(field -> {
+            String named = parent + "/" + field.getKey() + "s/" + field.getValue().asText();
+            if (field.getValue() instanceof ObjectNode object) {
+                linkNamedMembers(collection, object);
+            } else if (field.getValue().isTextual() && resources.containsKey(named)) {
+                request.putObject(field.getKey()).put("@odata.id", named);
+            }
+        });
+    }
+
     private void keepPassword(String path, ObjectNode resource, JsonNode password) {
         if (password != null && path.startsWith(ACCOUNTS + "/")) {
             passwords.put(resource.path("UserName").asText(), password.asText());
@@ -328,6 +357,19 @@ public class RedfishBmcServer {
         return task;
     }
 
+    /** VirtualMedia.InsertMedia and EjectMedia set the Image and Inserted of their member. */
+    private void virtualMedia(String path, JsonNode parameters) {
+        ObjectNode member = resources.get(path.substring(0, path.indexOf("/Actions/")));
+        if (member == null) {
+            return;
+        }
+        if (path.endsWith("/VirtualMedia.InsertMedia")) {
+            member.put("Image", parameters.path("Image").asText()).put("Inserted", true);
+        } else if (path.endsWith("/VirtualMedia.EjectMedia")) {
+            member.put("Inserted", false).remove("Image");
+        }
+    }
+
     private Reply accepted(ObjectNode task) {
         String uri = task.get("@odata.id").asText();
         ObjectNode body = MAPPER.createObjectNode();
@@ -358,7 +400,10 @@ public class RedfishBmcServer {
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
-    /** Recursively merges a PATCH body into a resource; a null value removes the property. */
+    /**
+     * Recursively merges a PATCH body into a resource; a null value removes the property. In an
+     * array, an empty object leaves the element as it is and null removes it.
+     */
     private static void merge(ObjectNode target, JsonNode patch) {
         patch.fields().forEachRemaining(field -> {
             JsonNode old = target.get(field.getKey());
@@ -366,6 +411,19 @@ public class RedfishBmcServer {
                 target.remove(field.getKey());
             } else if (old instanceof ObjectNode oldObject && field.getValue().isObject()) {
                 merge(oldObject, field.getValue());
+            } else if (old instanceof ArrayNode oldArray && field.getValue().isArray()) {
+                ArrayNode merged = MAPPER.createArrayNode();
+                for (int i = 0; i < field.getValue().size(); i++) {
+                    JsonNode element = field.getValue().get(i);
+                    if (element.isObject() && element.isEmpty()) {
+                        if (i < oldArray.size()) {
+                            merged.add(oldArray.get(i));
+                        }
+                    } else if (!element.isNull()) {
+                        merged.add(element);
+                    }
+                }
+                target.set(field.getKey(), merged);
             } else {
                 target.set(field.getKey(), field.getValue());
             }
