@@ -51,8 +51,10 @@ import com.velvera.ssm.redfish.event.subscribe.SubscribeStrategy;
 import com.velvera.ssm.redfish.event.subscribe.impl.RedfishSubscribeFactory;
 import com.velvera.ssm.redfish.eventservice.RedfishEventServiceResourceController;
 import com.velvera.ssm.redfish.secureboot.SecureBootResourceController;
+import com.velvera.ssm.redfish.storage.StorageResourceController;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -85,7 +87,7 @@ class RedfishCommandFamiliesTest {
     static void startBmc() throws Exception {
         bmc = new RedfishBmcServer(StandInBmcs.TREE, "ADMIN", "ADMIN", tmp.resolve("records"));
         port = bmc.start(0, StandInBmcs.ssl(tmp));
-        config = config("ADMIN", "ADMIN");
+        config = config(port, AuthenticationMode.NONE);
     }
 
     @AfterAll
@@ -93,9 +95,9 @@ class RedfishCommandFamiliesTest {
         bmc.stop();
     }
 
-    private static BmcInterfaceConfig config(String user, String password) {
-        return BmcInterfaceConfig.custom().withIp("127.0.0.1").withPort(port).withId(user).withPasswd(password)
-                .withProtocol(BmcProtocol.REDFISH).build();
+    private static BmcInterfaceConfig config(int port, AuthenticationMode authMode) {
+        return BmcInterfaceConfig.custom().withIp("127.0.0.1").withPort(port).withId("ADMIN").withPasswd("ADMIN")
+                .withProtocol(BmcProtocol.REDFISH).withAuthMode(authMode).build();
     }
 
     /** The action POSTs the stand-in recorded, oldest first. */
@@ -182,7 +184,7 @@ class RedfishCommandFamiliesTest {
         TurnDiskLedOnOffCommand led = PROVIDER.createCommand(config, TurnDiskLedOnOffCommand.class);
         led.turnDiskLedOnOff(StorageEnum.HARAID, new DriveLocation(0, 0, 0), true);
         JsonNode drive = JacksonUtil.fromJson(RedfishResourceControllerProvider.get()
-                .provide(com.velvera.ssm.redfish.storage.StorageResourceController.class, config).getRaidDriveBay(0, 0, 0), JsonNode.class);
+                .provide(StorageResourceController.class, config).getRaidDriveBay(0, 0, 0), JsonNode.class);
         assertTrue(drive.get("LocationIndicatorActive").asBoolean());
 
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class,
@@ -201,7 +203,7 @@ class RedfishCommandFamiliesTest {
         PROVIDER.createCommand(config, UploadDmiInfoCommand.class).upload(dmi);
 
         JsonNode upload = lastAction("/restapi/Actions/File.Upload");
-        assertTrue(Files.readString(Path.of(upload.get("File").asText()), java.nio.charset.StandardCharsets.ISO_8859_1)
+        assertTrue(Files.readString(Path.of(upload.get("File").asText()), StandardCharsets.ISO_8859_1)
                 .contains("S2T4A0999999"));
     }
 
@@ -239,14 +241,13 @@ class RedfishCommandFamiliesTest {
 
     @Test
     void accountDeletesItselfAndScreenCaptureKeepsItsErrorPath() throws Exception {
-        RedfishBmcServer other = new RedfishBmcServer(StandInBmcs.TREE, "ops", "ops-pw", tmp.resolve("records-ops"));
+        RedfishBmcServer other = new RedfishBmcServer(StandInBmcs.TREE, "ADMIN", "ADMIN", tmp.resolve("records-other"));
         int otherPort = other.start(0, StandInBmcs.ssl(tmp));
         try {
             // The command deletes its own sessions before its account, so it signs each request (Basic)
-            BmcInterfaceConfig ops = BmcInterfaceConfig.custom().withIp("127.0.0.1").withPort(otherPort).withId("ops")
-                    .withPasswd("ops-pw").withProtocol(BmcProtocol.REDFISH).withAuthMode(AuthenticationMode.BASIC).build();
-            PROVIDER.createCommand(ops, DeleteAccountCommand.class).deleteSelfAccount();
-            assertThrows(BMCAuthException.class, () -> PROVIDER.createCommand(ops, GetGUIDCommand.class).getGUID());
+            BmcInterfaceConfig self = config(otherPort, AuthenticationMode.BASIC);
+            PROVIDER.createCommand(self, DeleteAccountCommand.class).deleteSelfAccount();
+            assertThrows(BMCAuthException.class, () -> PROVIDER.createCommand(self, GetGUIDCommand.class).getGUID());
         } finally {
             other.stop();
         }
