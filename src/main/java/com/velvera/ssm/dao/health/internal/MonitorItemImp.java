@@ -4,6 +4,7 @@ import com.velvera.ssm.dao.health.IModelObj;
 import com.velvera.ssm.dao.health.IMonitorItem;
 import com.velvera.ssm.dao.health.ItemBeanUtil;
 import com.velvera.ssm.dao.health.vo.ItemBean;
+import com.velvera.ssm.tmhealth.model.MBObjectFactory;
 import com.velvera.ssm.tmhealth.monitoritem.IMonitorItemOperator;
 
 import java.util.ArrayList;
@@ -17,7 +18,14 @@ public class MonitorItemImp implements IMonitorItem {
 
     private IModelObj modelObj;
 
+    /**
+     * The board model given, else the board the health plugin's init made: a request may come
+     * before the plugin's preload hands it over.
+     */
     public IModelObj getModelObj() {
+        if (modelObj == null) {
+            modelObj = MBObjectFactory.getMotherboard();
+        }
         return modelObj;
     }
 
@@ -57,6 +65,6 @@ public class MonitorItemImp implements IMonitorItem {
      */
     @Override
     public boolean isErrorFlag() {
-        return modelObj == null;
+        return getModelObj() == null;
     }
 }
