@@ -55,7 +55,8 @@ import com.velvera.ssm.sysinfo.element.videocontroller.IVideoControllerInfo;
 /**
  * The elements of the system inventory, one per binding of SD5InjectModule. Each constant holds
  * its number, the bound information interface and, for elements that are iterated, the bean
- * class GenericIterator fills.
+ * class GenericIterator fills. The numbers are the indexes SystemInfoPlugin -i takes; GenConfig
+ * asks 14 for the operating system.
  */
 public enum SysInfoNameEnum {
     computersystem(1, IComputerSystemInfo.class, ComputerSystem.class),
@@ -71,9 +72,9 @@ public enum SysInfoNameEnum {
     systemCfgOption(11, ISysCfgOptionInfo.class, null),
     powersupply(12, ISysPowerSupplyInfo.class, null),
     fru(13, IPsuFruInfo.class, null),
-    ipmi(14, IIPMIInfo.class, null),
+    os(14, IOperatingSystemInfo.class, OperatingSystem.class),
     summary(15, IComputerSummaryInfo.class, null),
-    os(16, IOperatingSystemInfo.class, OperatingSystem.class),
+    ipmi(16, IIPMIInfo.class, null),
     logicalmemory(17, ILogicalMemoryInfo.class, LogicalMemory.class),
     disk(18, IDiskDriveInfo.class, DiskDrive.class),
     logicaldisk(19, ILogicalDiskInfo.class, null),

@@ -59,8 +59,8 @@ class SystemInfoPluginAgentTest {
                     Thread.sleep(100);
                 }
             }
-            // 16: the operating system, from /etc/os-release and /proc
-            String[] answer = ask(port, "16");
+            // 14: the operating system (GenConfig asks it), from /etc/os-release and /proc
+            String[] answer = ask(port, "14");
             assertEquals("0", answer[0], answer[1] + Files.readString(home.resolve("agent.log")));
             assertTrue(answer[1].startsWith("[{\"Caption\":\""), answer[1]);
 
