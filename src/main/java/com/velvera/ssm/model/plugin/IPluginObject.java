@@ -16,7 +16,7 @@ public interface IPluginObject {
     boolean getActive();
 
     /**
-     * The plugin instance, created on the first call and kept afterwards.
+     * A new instance of the plugin class.
      */
     Object getClsInstance() throws Exception;
 }

@@ -10,7 +10,6 @@ public class PluginObjectImp implements IPluginObject {
     private final String mVersion;
     private final boolean mActive;
     private final boolean mEnabled;
-    private Object mClsInstance = null;
 
     public PluginObjectImp(String aKey, String aPluginName, String aClassName, String aVersion, boolean aActive,
             boolean aEnabled) {
@@ -48,13 +47,11 @@ public class PluginObjectImp implements IPluginObject {
     }
 
     /**
-     * Plugins keep state between runs, so every action of this plugin gets the same instance.
+     * A new instance for each run (the action's max_instance bounds how many run at once): a
+     * plugin keeps one run's options and results in its fields, and what outlives a run is static.
      */
     @Override
-    public synchronized Object getClsInstance() throws Exception {
-        if (null == mClsInstance) {
-            mClsInstance = Class.forName(mClassName).getDeclaredConstructor().newInstance();
-        }
-        return mClsInstance;
+    public Object getClsInstance() throws Exception {
+        return Class.forName(mClassName).getDeclaredConstructor().newInstance();
     }
 }

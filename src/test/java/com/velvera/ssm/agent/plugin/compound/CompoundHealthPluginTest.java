@@ -74,6 +74,11 @@ class CompoundHealthPluginTest {
                 + "Memory (memory_health!4!m2d4,M1y1): CRITICAL - 4 m2d4,M1y1 $ARG3$\n"
                 + "Storage (storage_health!3!1!1): CRITICAL - 3 1 1\n", state.getSummary());
 
+        // each request runs on its own plugin instance: nothing of the debug and RAID request stays
+        state = ActionRunner.invoke(compound, new String[] {"compound_health", "a", "p2,m4,d3", "m2d4", "0", "0"});
+        assertEquals("Built-in Sensors needs attention, $ARG1$ $ARG2$ $ARG3$ Processor needs attention, 2 p1y1 $ARG3$ "
+                + "Memory needs attention, 4 m2d4,M1y1 $ARG3$ Storage needs attention, 3 1 0 ", state.getSummary());
+
         state = ActionRunner.invoke(compound, new String[] {"compound_health", "w"});
         assertEquals(ExitCodeEnum.CRITICAL, state.getExitCode());
         assertEquals("w $ARG2$ $ARG3$", state.getSummary());
