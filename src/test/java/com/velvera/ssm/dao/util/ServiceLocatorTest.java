@@ -37,7 +37,10 @@ class ServiceLocatorTest {
         assumeTrue(new File("/usr/bin/python3").canExecute(), "python3 is not installed");
         assertEquals(0, new ProcessBuilder("python3", "stubs/smbios/mksmbios.py").inheritIO().start().waitFor());
 
-        List<String> lines = run(new File("."), "stubs/smbios/with-tables.sh", "systemInfo");
+        // its own agent home ("bootstrap") and home of the shared config ("shared")
+        Files.createDirectories(home.resolve("bootstrap"));
+        Files.createDirectories(home.resolve("shared"));
+        List<String> lines = run(home.toFile(), new File("stubs/smbios/with-tables.sh").getAbsolutePath(), "systemInfo");
 
         // stubs/smbios/tables.txt: type 0 and the one type 4 processor
         assertEquals(List.of("bios|Stand-in Firmware Inc.|2.1|04/15/2024",
