@@ -112,6 +112,8 @@ public class HealthShell {
 		options.addOption("rt", "resetThreshold", false, "reset threshold to default settings");
 		options.addOption("is", "installSmartmontools", false, "Install Smartmontools");
 		options.addOption("pk", "productKey", false, "Fetch product keys");
+		options.addOption("t", "table", true, "dump the SNMP table <arg>");
+		options.addOption("k", "kcs", false, "check whether the KCS is available");
 		String[] config = new String[] { "healthdao.xml", "systeminfodao.xml" };
 		// Building the options also loads these Spring context files as a side effect. With -h
 		// this method runs twice, so the contexts load twice.
