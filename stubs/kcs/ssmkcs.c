@@ -11,6 +11,10 @@
  * given (SSMKCS_SIM_LAN, or the second line of ssmkcs.addr), the request is sent there instead,
  * session-less as IPMI v1.5 allows.
  *
+ * ipmi_sim serves one system interface connection at a time, while the host's KCS serves every
+ * process (the agent and the command lines beside it): each request has a connection of its own,
+ * retried for a while when another process holds the simulator.
+ *
  * VM framing: request  seq, netFn<<2|LUN, cmd, data..., checksum, then A0h;
  *             response seq, netFn<<2|LUN, cmd, completion code, data..., checksum, then A0h.
  * A0h (end of message), A1h (end of control command) and AAh (escape) inside a frame are sent as
@@ -26,6 +30,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <sys/socket.h>
+#include <time.h>
 #include <unistd.h>
 
 #define MSG_CHAR 0xA0
@@ -38,6 +43,8 @@
 #define CC_DESTINATION_UNAVAILABLE 0xD3
 #define GET_SYSTEM_GUID 0x37
 #define CC_UNSPECIFIED 0xFF
+#define NO_CONNECTION -1 /* transact: no connection, or it ended before a response */
+#define RETRY_MS 3000 /* how long a request waits for the simulator */
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int fd = -1;
@@ -109,8 +116,15 @@ static int sim_connect(char *err)
 
 static void sim_close(void)
 {
-	if (fd >= 0)
+	if (fd >= 0) {
+		/* a graceful close: the simulator sees the end first and writes nothing after it */
+		unsigned char c;
+		struct pollfd p = { .fd = fd, .events = POLLIN };
+		shutdown(fd, SHUT_WR);
+		while (poll(&p, 1, 200) > 0 && read(fd, &c, 1) == 1)
+			;
 		close(fd);
+	}
 	fd = -1;
 }
 
@@ -149,7 +163,7 @@ static int read_frame(unsigned char *frame, int size)
 static int send_all(const unsigned char *buf, int n)
 {
 	while (n > 0) {
-		ssize_t w = write(fd, buf, (size_t) n);
+		ssize_t w = send(fd, buf, (size_t) n, MSG_NOSIGNAL);
 		if (w <= 0)
 			return -1;
 		buf += w;
@@ -179,7 +193,7 @@ static int transact(int netFun, int cmd, int dataLength, const unsigned char *da
 		return CC_UNSPECIFIED;
 	}
 	if (sim_connect(err) < 0)
-		return CC_UNSPECIFIED;
+		return NO_CONNECTION;
 
 	unsigned char id = ++seq, sum = 0;
 	unsigned char head[3] = { id, (unsigned char) (netFun << 2), (unsigned char) cmd };
@@ -197,7 +211,7 @@ static int transact(int netFun, int cmd, int dataLength, const unsigned char *da
 	if (send_all(out, n) < 0) {
 		snprintf(err, RESPONSE_DATA_SIZE, "Send to BMC failed: %s", strerror(errno));
 		sim_close();
-		return CC_UNSPECIFIED;
+		return NO_CONNECTION;
 	}
 
 	for (;;) {
@@ -205,7 +219,7 @@ static int transact(int netFun, int cmd, int dataLength, const unsigned char *da
 		if (m < 0) {
 			snprintf(err, RESPONSE_DATA_SIZE, "No response from BMC");
 			sim_close();
-			return CC_UNSPECIFIED;
+			return NO_CONNECTION;
 		}
 		unsigned char check = 0;
 		for (int i = 0; i < m; i++)
@@ -272,6 +286,7 @@ int initIPMIInterface(void)
 	char err[RESPONSE_DATA_SIZE];
 	pthread_mutex_lock(&lock);
 	int rc = sim_connect(err);
+	sim_close();
 	pthread_mutex_unlock(&lock);
 	if (rc < 0)
 		fprintf(stderr, "ssmkcs: %s\n", err);
@@ -282,7 +297,19 @@ int executeCommand(int netFun, int cmd, int dataLength, const unsigned char *dat
 		unsigned char *result, unsigned char *errMessage)
 {
 	pthread_mutex_lock(&lock);
-	int cc = transact(netFun, cmd, dataLength, data, len, result, (char *) errMessage);
+	struct timespec start, now;
+	clock_gettime(CLOCK_MONOTONIC, &start);
+	int cc;
+	for (;;) {
+		cc = transact(netFun, cmd, dataLength, data, len, result, (char *) errMessage);
+		sim_close();
+		clock_gettime(CLOCK_MONOTONIC, &now);
+		if (cc != NO_CONNECTION || (now.tv_sec - start.tv_sec) * 1000 + (now.tv_nsec - start.tv_nsec) / 1000000 > RETRY_MS)
+			break;
+		usleep(10000);
+	}
+	if (cc == NO_CONNECTION)
+		cc = CC_UNSPECIFIED;
 	if (cc == CC_INVALID_COMMAND && netFun == 0x06 && cmd == GET_SYSTEM_GUID) {
 		int lan = lan_transact(netFun, cmd, len, result);
 		if (lan >= 0)

@@ -117,7 +117,8 @@ public class MonitorTask extends TimerTask {
 		for (IMonitorItemOperator operator : getItems()) {
 			IMonitorItemObject item = operator.getMonitorItemObject();
 			int factor = operator.getType().getFactor();
-			sb.append("# ").append(item.getName()).append(" (").append(operator.getUnit().getShortName()).append(")\n");
+			String unit = operator.getUnit().getShortName();
+			sb.append("# ").append(item.getName()).append(unit.isEmpty() ? "" : " (" + unit + ")").append('\n');
 			sb.append(item.getKey()).append(MONITOR).append('=').append(item.getMonitor()).append('\n');
 			if (item.getParaIndex1() != null && item.getParaIndex1().isThresholdEnabled()) {
 				sb.append(item.getKey()).append(HIGH).append('=')
