@@ -7,16 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.File;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
+import ipmibmc.StandInIpmiBmc;
+
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,26 +27,14 @@ import org.junit.jupiter.params.provider.ValueSource;
 class RMCPPlusSessionControllerTest {
 
 	private static final byte[] SIM_GUID = "E301MS-SIMBMC-01".getBytes(StandardCharsets.US_ASCII);
-	private static Process bmc;
+	private static StandInIpmiBmc bmc;
 	private static int savedPort;
 
 	@BeforeAll
 	static void startBmc() throws Exception {
-		assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator))
-				.anyMatch(dir -> new File(dir, "ipmi_sim").canExecute()), "ipmi_sim (Debian openipmi) is not installed");
-		int lanPort;
-		try (DatagramSocket udp = new DatagramSocket(0)) {
-			lanPort = udp.getLocalPort();
-		}
-		int kcsPort;
-		try (ServerSocket tcp = new ServerSocket(0)) {
-			kcsPort = tcp.getLocalPort();
-		}
-		Path state = Files.createTempDirectory("ipmi-sim");
-		bmc = new ProcessBuilder("stubs/ipmi-bmc/start.sh", String.valueOf(lanPort), String.valueOf(kcsPort),
-				state.toString()).redirectErrorStream(true).redirectOutput(state.resolve("log").toFile()).start();
+		bmc = StandInIpmiBmc.start(Files.createTempDirectory("ipmi-sim"), false);
 		savedPort = GlobalDefine.rmcpPort;
-		GlobalDefine.rmcpPort = lanPort;
+		GlobalDefine.rmcpPort = bmc.lanPort;
 		for (int i = 0; i < 50 && IPMIMessagingCommand.getSystemGUIDByIP("127.0.0.1", 1, 1).length == 0; i++) {
 			Thread.sleep(200);
 		}
@@ -59,8 +44,7 @@ class RMCPPlusSessionControllerTest {
 	static void stopBmc() throws Exception {
 		if (bmc != null) {
 			GlobalDefine.rmcpPort = savedPort;
-			bmc.destroy();
-			bmc.waitFor();
+			bmc.close();
 		}
 	}
 

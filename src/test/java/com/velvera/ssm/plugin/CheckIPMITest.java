@@ -13,11 +13,9 @@ import com.velvera.ssm.ipmi.command.AbstractIPMICommand;
 import com.velvera.ssm.ipmi.connection.SessionControllerHandler;
 import com.velvera.ssm.ipmi.connection.SessionControllerHandlerFactory;
 
-import java.io.File;
-import java.net.DatagramSocket;
-import java.net.ServerSocket;
+import ipmibmc.StandInIpmiBmc;
+
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -34,26 +32,14 @@ import org.junit.jupiter.api.TestMethodOrder;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CheckIPMITest {
-    private static Process bmc;
+    private static StandInIpmiBmc bmc;
     private static int savedPort;
 
     @BeforeAll
     static void startBmc() throws Exception {
-        assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator))
-                .anyMatch(dir -> new File(dir, "ipmi_sim").canExecute()), "ipmi_sim (Debian openipmi) is not installed");
-        int lanPort;
-        try (DatagramSocket udp = new DatagramSocket(0)) {
-            lanPort = udp.getLocalPort();
-        }
-        int kcsPort;
-        try (ServerSocket tcp = new ServerSocket(0)) {
-            kcsPort = tcp.getLocalPort();
-        }
-        Path state = Files.createTempDirectory("ipmi-sim");
-        bmc = new ProcessBuilder("stubs/ipmi-bmc/start.sh", String.valueOf(lanPort), String.valueOf(kcsPort),
-                state.toString()).redirectErrorStream(true).redirectOutput(state.resolve("log").toFile()).start();
+        bmc = StandInIpmiBmc.start(Files.createTempDirectory("ipmi-sim"), false);
         savedPort = GlobalDefine.rmcpPort;
-        GlobalDefine.rmcpPort = lanPort;
+        GlobalDefine.rmcpPort = bmc.lanPort;
         // ipmi_sim follows the IPMI spec: the standard RAKP, as with smc_rakp_detection=false
         SessionControllerHandlerFactory.disableAutoDetection();
         useSessionHandler(SessionControllerHandlerFactory.create());
@@ -68,8 +54,7 @@ class CheckIPMITest {
             GlobalDefine.rmcpPort = savedPort;
             SessionControllerHandlerFactory.eanbleAutoDetection();
             useSessionHandler(SessionControllerHandlerFactory.create());
-            bmc.destroy();
-            bmc.waitFor();
+            bmc.close();
         }
     }
 

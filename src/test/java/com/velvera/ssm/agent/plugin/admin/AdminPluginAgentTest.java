@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.sun.jna.Platform;
+import ipmibmc.StandInIpmiBmc;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -38,17 +36,12 @@ class AdminPluginAgentTest {
 
     private int agentPort;
     private final List<Process> processes = new ArrayList<>();
-
-    private static int freeTcpPort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
-    }
+    private StandInIpmiBmc bmc;
 
     @BeforeEach
     void writeHome() throws IOException {
         assumeTrue(new File(CHECK_NRPE).canExecute(), "check_nrpe (Debian nagios-nrpe-plugin) is not installed");
-        agentPort = freeTcpPort();
+        agentPort = StandInIpmiBmc.freeTcpPort();
         // "bootstrap" marks the working directory as the agent home
         Files.createDirectories(home.resolve("bootstrap"));
         Files.writeString(home.resolve("version.properties"), "version=build.1-20250101\n");
@@ -65,6 +58,9 @@ class AdminPluginAgentTest {
         for (Process p : processes) {
             p.destroy();
             p.waitFor(10, TimeUnit.SECONDS);
+        }
+        if (bmc != null) {
+            bmc.close();
         }
     }
 
@@ -127,26 +123,9 @@ class AdminPluginAgentTest {
 
     @Test
     void hostConfigAddsTheLocalBmcOverKcs() throws Exception {
-        assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator))
-                .anyMatch(dir -> new File(dir, "ipmi_sim").canExecute()), "ipmi_sim (Debian openipmi) is not installed");
-        File kcsLib = new File("target/libs/native/libssmkcs_" + (Platform.isARM() ? "aarch64" : "x64") + ".so");
-        if (!kcsLib.exists()) {
-            new ProcessBuilder("make", "-C", "stubs/kcs").inheritIO().start().waitFor();
-        }
-        assumeTrue(kcsLib.exists(), "the KCS stand-in library does not build (make, gcc)");
-        int lanPort;
-        try (DatagramSocket udp = new DatagramSocket(0)) {
-            lanPort = udp.getLocalPort();
-        }
-        int kcsPort = freeTcpPort();
-        Path state = Files.createDirectories(home.resolve("bmc"));
-        Files.writeString(state.resolve("lan.conf"), Files.readString(Path.of("stubs/ipmi-bmc/lan.conf"))
-                .replace("@LANPORT@", String.valueOf(lanPort)).replace("@KCSPORT@", String.valueOf(kcsPort)));
-        processes.add(new ProcessBuilder("ipmi_sim", "-n", "-c", state.resolve("lan.conf").toString(), "-f",
-                new File("stubs/ipmi-bmc/sim.emu").getAbsolutePath(), "-s", state.toString()).redirectErrorStream(true)
-                .redirectOutput(state.resolve("log").toFile()).start());
-        startAgent(List.of("-Djna.library.path=" + kcsLib.getParentFile().getAbsolutePath()),
-                Map.of("SSMKCS_SIM", "127.0.0.1:" + kcsPort, "SSMKCS_SIM_LAN", "127.0.0.1:" + lanPort));
+        File kcsLibs = StandInIpmiBmc.kcsLibraryFolder();
+        bmc = StandInIpmiBmc.start(home.resolve("bmc"), false);
+        startAgent(List.of("-Djna.library.path=" + kcsLibs), bmc.kcsEnvironment());
 
         Map.Entry<Integer, String> answer = ask("genconfig", "127.0.0.1", "ping_host", "ipmi");
         assertEquals(0, answer.getKey(), answer.getValue());

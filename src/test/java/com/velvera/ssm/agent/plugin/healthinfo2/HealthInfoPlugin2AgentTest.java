@@ -4,20 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.sun.jna.Platform;
+import ipmibmc.StandInIpmiBmc;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,36 +29,13 @@ class HealthInfoPlugin2AgentTest {
     @TempDir
     Path home;
 
-    private static int freeTcpPort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
-    }
-
     @Test
     void allInOneTurnsCriticalWhenASensorPassesItsThreshold() throws Exception {
-        assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator))
-                .anyMatch(dir -> new File(dir, "ipmi_sim").canExecute()), "ipmi_sim (Debian openipmi) is not installed");
         assumeTrue(new File(CHECK_NRPE).canExecute(), "check_nrpe (Debian nagios-nrpe-plugin) is not installed");
-        File kcsLib = new File("target/libs/native/libssmkcs_" + (Platform.isARM() ? "aarch64" : "x64") + ".so");
-        if (!kcsLib.exists()) {
-            new ProcessBuilder("make", "-C", "stubs/kcs").inheritIO().start().waitFor();
-        }
-        assumeTrue(kcsLib.exists(), "the KCS stand-in library does not build (make, gcc)");
-
-        int lanPort;
-        try (DatagramSocket udp = new DatagramSocket(0)) {
-            lanPort = udp.getLocalPort();
-        }
-        int kcsPort = freeTcpPort();
-        int agentPort = freeTcpPort();
-        // stubs/ipmi-bmc/start.sh's set-up, with the console kept on stdin
-        Path state = Files.createDirectories(home.resolve("bmc"));
-        Files.writeString(state.resolve("lan.conf"), Files.readString(Path.of("stubs/ipmi-bmc/lan.conf"))
-                .replace("@LANPORT@", String.valueOf(lanPort)).replace("@KCSPORT@", String.valueOf(kcsPort)));
-        Process bmc = new ProcessBuilder("ipmi_sim", "-c", state.resolve("lan.conf").toString(), "-f",
-                new File("stubs/ipmi-bmc/sim.emu").getAbsolutePath(), "-s", state.toString()).redirectErrorStream(true)
-                .redirectOutput(state.resolve("log").toFile()).start();
+        File kcsLibs = StandInIpmiBmc.kcsLibraryFolder();
+        int agentPort = StandInIpmiBmc.freeTcpPort();
+        // the console is kept on stdin
+        StandInIpmiBmc bmc = StandInIpmiBmc.start(home.resolve("bmc"), true);
 
         // "bootstrap" marks the agent home, "shared" the home of the BMC's sensor config
         Files.createDirectories(home.resolve("bootstrap"));
@@ -73,11 +46,10 @@ class HealthInfoPlugin2AgentTest {
                 + " class com.velvera.ssm.agent.plugin.healthinfo2.HealthInfoPlugin2\n active true\n}\n"
                 + "define action {\n name health_all\n plugin healthinfo2\n args -a\n}\n");
         ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djna.library.path=" + kcsLib.getParentFile().getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                "-Djna.library.path=" + kcsLibs, "-cp", System.getProperty("java.class.path"),
                 "com.velvera.ssm.agent.SSMAgentMain", "-c", "agent.cfg").directory(home.toFile()).redirectErrorStream(true)
                 .redirectOutput(home.resolve("agent.log").toFile());
-        builder.environment().put("SSMKCS_SIM", "127.0.0.1:" + kcsPort);
-        builder.environment().put("SSMKCS_SIM_LAN", "127.0.0.1:" + lanPort);
+        builder.environment().putAll(bmc.kcsEnvironment());
         Process agent = builder.start();
         try {
             waitForPort(agent, agentPort);
@@ -88,9 +60,7 @@ class HealthInfoPlugin2AgentTest {
             assertTrue(output.startsWith("All 5 monitor items are normal."), output);
 
             // CPU Temp to 95 C, over its upper critical threshold of 90 C
-            OutputStream console = bmc.getOutputStream();
-            console.write("sensor_set_value 0x20 0 1 95 0\n".getBytes(StandardCharsets.US_ASCII));
-            console.flush();
+            bmc.console("sensor_set_value 0x20 0 1 95 0");
             Thread.sleep(3000);
             check = new ProcessBuilder(allInOne).redirectErrorStream(true).start();
             output = new String(check.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -99,8 +69,7 @@ class HealthInfoPlugin2AgentTest {
         } finally {
             agent.destroy();
             agent.waitFor(10, TimeUnit.SECONDS);
-            bmc.destroy();
-            bmc.waitFor(10, TimeUnit.SECONDS);
+            bmc.close();
         }
     }
 

@@ -3,15 +3,13 @@ package com.velvera.ssm.agent.plugin.notification;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.sun.jna.Platform;
 import com.velvera.ssm.dao.health.internal.MonitorItemImp;
 import com.velvera.ssm.dao.util.ServiceLocator;
 import com.velvera.ssm.tmhealth.model.MBObjectFactory;
 
+import ipmibmc.StandInIpmiBmc;
+
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -47,27 +44,11 @@ class NotifierTest {
 
     @Test
     void aSensorPastItsThresholdIsMailedTrayedAndLogged() throws Exception {
-        assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator))
-                .anyMatch(dir -> new File(dir, "ipmi_sim").canExecute()), "ipmi_sim (Debian openipmi) is not installed");
         assumeTrue(new ProcessBuilder("/usr/bin/python3", "-c", "import aiosmtpd").start().waitFor() == 0,
                 "python3-aiosmtpd is not installed");
-        File kcsLib = new File("target/libs/native/libssmkcs_" + (Platform.isARM() ? "aarch64" : "x64") + ".so");
-        if (!kcsLib.exists()) {
-            new ProcessBuilder("make", "-C", "stubs/kcs").inheritIO().start().waitFor();
-        }
-        assumeTrue(kcsLib.exists(), "the KCS stand-in library does not build (make, gcc)");
-        int lanPort;
-        try (DatagramSocket udp = new DatagramSocket(0)) {
-            lanPort = udp.getLocalPort();
-        }
-        int kcsPort = freeTcpPort();
-        int smtpPort = freeTcpPort();
-        Path state = Files.createDirectories(home.resolve("bmc"));
-        Files.writeString(state.resolve("lan.conf"), Files.readString(Path.of("stubs/ipmi-bmc/lan.conf"))
-                .replace("@LANPORT@", String.valueOf(lanPort)).replace("@KCSPORT@", String.valueOf(kcsPort)));
-        Process bmc = new ProcessBuilder("ipmi_sim", "-c", state.resolve("lan.conf").toString(), "-f",
-                new File("stubs/ipmi-bmc/sim.emu").getAbsolutePath(), "-s", state.toString()).redirectErrorStream(true)
-                .redirectOutput(state.resolve("log").toFile()).start();
+        File kcsLibs = StandInIpmiBmc.kcsLibraryFolder();
+        int smtpPort = StandInIpmiBmc.freeTcpPort();
+        StandInIpmiBmc bmc = StandInIpmiBmc.start(home.resolve("bmc"), true);
         Process smtp = new ProcessBuilder("/usr/bin/python3", "-m", "aiosmtpd", "-n", "-l", "127.0.0.1:" + smtpPort)
                 .redirectErrorStream(true).redirectOutput(home.resolve("smtp.out").toFile()).start();
         Process notifier = null;
@@ -82,16 +63,14 @@ class NotifierTest {
                     + "tray=true\n");
 
             // CPU Temp to 95 C, over its upper critical threshold of 90 C, once the BMC is up
-            waitFor(state.resolve("log"), "mc_enable");
-            OutputStream console = bmc.getOutputStream();
-            console.write("sensor_set_value 0x20 0 1 95 0\n".getBytes(StandardCharsets.US_ASCII));
-            console.flush();
+            waitFor(bmc.state.resolve("log"), "mc_enable");
+            bmc.console("sensor_set_value 0x20 0 1 95 0");
 
             ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-Djna.library.path=" + kcsLib.getParentFile().getAbsolutePath(), "-cp",
+                    "-Djna.library.path=" + kcsLibs, "-cp",
                     System.getProperty("java.class.path"), NotifierTest.class.getName()).directory(home.toFile())
                     .redirectErrorStream(true).redirectOutput(home.resolve("notifier.log").toFile());
-            builder.environment().put("SSMKCS_SIM", "127.0.0.1:" + kcsPort);
+            builder.environment().put("SSMKCS_SIM", "127.0.0.1:" + bmc.kcsPort);
             notifier = builder.start();
             tray.setSoTimeout(60000);
             try (Socket client = tray.accept()) {
@@ -109,14 +88,7 @@ class NotifierTest {
                 notifier.waitFor(10, TimeUnit.SECONDS);
             }
             smtp.destroy();
-            bmc.destroy();
-            bmc.waitFor(10, TimeUnit.SECONDS);
-        }
-    }
-
-    private static int freeTcpPort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
+            bmc.close();
         }
     }
 

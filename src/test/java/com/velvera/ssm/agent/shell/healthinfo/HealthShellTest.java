@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import com.sun.jna.Platform;
+import ipmibmc.StandInIpmiBmc;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,38 +36,15 @@ class HealthShellTest {
 	@TempDir
 	static Path home;
 
-	private static File kcsLib;
-	private static int lanPort;
-	private static int kcsPort;
-	private static Process bmc;
+	private static File kcsLibs;
+	private static StandInIpmiBmc bmc;
 	private static Process agent;
-
-	private static int freeTcpPort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
-		}
-	}
 
 	@BeforeAll
 	static void startBmcAndAgent() throws Exception {
-		assumeTrue(Stream.of(System.getenv("PATH").split(File.pathSeparator))
-				.anyMatch(dir -> new File(dir, "ipmi_sim").canExecute()), "ipmi_sim (Debian openipmi) is not installed");
-		kcsLib = new File("target/libs/native/libssmkcs_" + (Platform.isARM() ? "aarch64" : "x64") + ".so").getAbsoluteFile();
-		if (!kcsLib.exists()) {
-			new ProcessBuilder("make", "-C", "stubs/kcs").inheritIO().start().waitFor();
-		}
-		assumeTrue(kcsLib.exists(), "the KCS stand-in library does not build (make, gcc)");
-		try (DatagramSocket udp = new DatagramSocket(0)) {
-			lanPort = udp.getLocalPort();
-		}
-		kcsPort = freeTcpPort();
-		int agentPort = freeTcpPort();
-		Path state = Files.createDirectories(home.resolve("bmc"));
-		Files.writeString(state.resolve("lan.conf"), Files.readString(Path.of("stubs/ipmi-bmc/lan.conf"))
-				.replace("@LANPORT@", String.valueOf(lanPort)).replace("@KCSPORT@", String.valueOf(kcsPort)));
-		bmc = new ProcessBuilder("ipmi_sim", "-n", "-c", state.resolve("lan.conf").toString(), "-f",
-				new File("stubs/ipmi-bmc/sim.emu").getAbsolutePath(), "-s", state.toString()).redirectErrorStream(true)
-				.redirectOutput(state.resolve("log").toFile()).start();
+		kcsLibs = StandInIpmiBmc.kcsLibraryFolder();
+		bmc = StandInIpmiBmc.start(home.resolve("bmc"), false);
+		int agentPort = StandInIpmiBmc.freeTcpPort();
 
 		Files.createDirectories(home.resolve("bootstrap"));
 		Files.createDirectories(home.resolve("shared"));
@@ -98,23 +71,23 @@ class HealthShellTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		for (Process process : new Process[] { agent, bmc }) {
-			if (process != null) {
-				process.destroy();
-				if (!process.waitFor(10, TimeUnit.SECONDS)) {
-					process.destroyForcibly();
-				}
+		if (agent != null) {
+			agent.destroy();
+			if (!agent.waitFor(10, TimeUnit.SECONDS)) {
+				agent.destroyForcibly();
 			}
+		}
+		if (bmc != null) {
+			bmc.close();
 		}
 	}
 
 	private static ProcessBuilder java(String aMain, String... aArgs) {
 		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Djna.library.path=" + kcsLib.getParent(), "-cp", System.getProperty("java.class.path"), aMain));
+				"-Djna.library.path=" + kcsLibs, "-cp", System.getProperty("java.class.path"), aMain));
 		command.addAll(List.of(aArgs));
 		ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true);
-		builder.environment().put("SSMKCS_SIM", "127.0.0.1:" + kcsPort);
-		builder.environment().put("SSMKCS_SIM_LAN", "127.0.0.1:" + lanPort);
+		builder.environment().putAll(bmc.kcsEnvironment());
 		return builder;
 	}
 
