@@ -28,9 +28,11 @@ import com.velvera.ssm.bmc.oem.ScreenCaptureCommand;
 import com.velvera.ssm.bmc.oem.ntp.UpdateNTPParameter;
 import com.velvera.ssm.bmc.oem.ntp.UpdateNTPSettingCommand;
 import com.velvera.ssm.bmc.powercontrol.PowerCycleCommand;
+import com.velvera.ssm.bmc.powermgt.PowerConsumption;
 import com.velvera.ssm.bmc.powermgt.PowerPolicy;
 import com.velvera.ssm.bmc.powermgt.PowerPolicyRequest;
 import com.velvera.ssm.bmc.powermgt.system.AddSystemPowerPolicyCommand;
+import com.velvera.ssm.bmc.powermgt.system.GetSystemPowerConsumptionCommand;
 import com.velvera.ssm.bmc.powermgt.system.GetSystemPowerPolicyCommand;
 import com.velvera.ssm.bmc.storage.DriveLocation;
 import com.velvera.ssm.bmc.storage.StorageEnum;
@@ -142,6 +144,16 @@ class RedfishCommandFamiliesTest {
         Optional<PowerPolicy> policy = PROVIDER.createCommand(config, GetSystemPowerPolicyCommand.class).execute(request);
 
         assertEquals(450L, policy.orElseThrow().powerLimit());
+    }
+
+    @Test
+    void powerConsumptionReadsTheLatestHourlyMetricsAndTheChassisReading() throws Exception {
+        PowerConsumption power = PROVIDER.createCommand(config, GetSystemPowerConsumptionCommand.class).execute();
+
+        assertEquals(180, power.average().getReading());
+        assertEquals(182, power.current().getReading());
+        assertEquals(215, power.max().getReading());
+        assertEquals(158, power.min().getReading());
     }
 
     @Test
