@@ -20,13 +20,16 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Answers one NRPE version 2 request on an accepted connection. The query buffer holds
- * "action!arg1!arg2..."; the response carries the plugin's exit code and summary.
+ * Answers one NRPE request on an accepted connection, in the packet version the query came in. The query buffer
+ * holds "action!arg1!arg2..."; the response carries the plugin's exit code and summary.
  *
  * <pre>
- * int16 version (2) | int16 type (1 query, 2 response) | uint32 CRC32 | int16 result | char[1024] buffer | 2 pad
+ * version 2:    int16 version | int16 type (1 query, 2 response) | uint32 CRC32 | int16 result | char[1024] buffer | 2 pad
+ * version 3, 4: int16 version | int16 type | uint32 CRC32 | int16 result | int16 0 | int32 length | char[length] buffer
  * </pre>
- * The CRC32 is taken over the whole packet with the CRC field set to zero; all numbers are big-endian.
+ * A version 2 text is cut to 1023 bytes; a version 3/4 buffer holds the whole text and its NUL. A version 3 packet
+ * ends with 3 more zero bytes (the padding of the C struct that check_nrpe counts in). The CRC32 is taken over the
+ * whole packet with the CRC field set to zero; all numbers are big-endian.
  */
 public class ClientHandler implements Runnable {
   private static Logger mLogger = LoggerFactory.getLogger(ClientHandler.class);
@@ -38,6 +41,8 @@ public class ClientHandler implements Runnable {
   private static final int CRC_OFFSET = 4;
   private static final int BUFFER_OFFSET = 10;
   private static final int BUFFER_SIZE = 1024;
+  private static final int V3_HEADER_SIZE = 16;
+  private static final int V3_MAX_BUFFER = 65536;
 
   private final Socket mSocket;
   private final IAcceptorObject mAcceptor;
@@ -48,14 +53,14 @@ public class ClientHandler implements Runnable {
   }
 
   /**
-   * A packet that is short, of another version or type, or with a wrong CRC is not answered.
+   * A packet that is short, of another version or type, with a buffer length over 64 KiB or with a wrong CRC is
+   * not answered.
    */
   @Override
   public void run() {
     try (Socket socket = mSocket) {
-      byte[] query = new byte[PACKET_SIZE];
-      new DataInputStream(socket.getInputStream()).readFully(query);
-      String request = readQuery(query);
+      byte[] query = readPacket(new DataInputStream(socket.getInputStream()));
+      String request = null == query ? null : readQuery(query);
       if (null == request) {
         mLogger.warn("Invalid NRPE query packet from {}", socket.getInetAddress());
         return;
@@ -66,7 +71,8 @@ public class ClientHandler implements Runnable {
       IPluginState state = execute(request.split("!", -1));
       mLogger.debug("Response: {} {}", state.getExitCode(), state.getSummary());
       OutputStream out = socket.getOutputStream();
-      out.write(createPacket(RESPONSE_PACKET, state.getExitCode().getValue(), state.getSummary()));
+      short version = ByteBuffer.wrap(query).getShort();
+      out.write(createPacket(version, RESPONSE_PACKET, state.getExitCode().getValue(), state.getSummary()));
       out.flush();
     } catch (IOException e) {
       mLogger.info("Connection from {} failed: {}", mSocket.getInetAddress(), e.toString());
@@ -96,6 +102,28 @@ public class ClientHandler implements Runnable {
   }
 
   /**
+   * Reads one whole packet of version 2, 3 or 4, or returns null for another version or buffer length.
+   */
+  private static byte[] readPacket(DataInputStream aIn) throws IOException {
+    byte[] header = new byte[V3_HEADER_SIZE];
+    aIn.readFully(header);
+    ByteBuffer bb = ByteBuffer.wrap(header);
+    short version = bb.getShort();
+    int length = bb.getInt(12);
+    int size;
+    if (version == PACKET_VERSION) {
+      size = PACKET_SIZE;
+    } else if ((version == 3 || version == 4) && length >= 0 && length <= V3_MAX_BUFFER) {
+      size = V3_HEADER_SIZE + length + (version == 3 ? 3 : 0);
+    } else {
+      return null;
+    }
+    byte[] packet = Arrays.copyOf(header, size);
+    aIn.readFully(packet, V3_HEADER_SIZE, size - V3_HEADER_SIZE);
+    return packet;
+  }
+
+  /**
    * The text of a valid query packet, or null.
    */
   static String readQuery(byte[] aPacket) {
@@ -103,24 +131,32 @@ public class ClientHandler implements Runnable {
     short version = bb.getShort();
     short type = bb.getShort();
     long crc = bb.getInt() & 0xFFFFFFFFL;
-    if (version != PACKET_VERSION || type != QUERY_PACKET || crc != crc32(aPacket)) {
+    if (type != QUERY_PACKET || crc != crc32(aPacket)) {
       return null;
     }
-    int end = BUFFER_OFFSET;
-    while (end < BUFFER_OFFSET + BUFFER_SIZE && aPacket[end] != 0) {
+    int start = version == PACKET_VERSION ? BUFFER_OFFSET : V3_HEADER_SIZE;
+    int end = start;
+    while (end < start + (version == PACKET_VERSION ? BUFFER_SIZE : bb.getInt(12)) && aPacket[end] != 0) {
       end++;
     }
-    return new String(aPacket, BUFFER_OFFSET, end - BUFFER_OFFSET, StandardCharsets.UTF_8);
+    return new String(aPacket, start, end - start, StandardCharsets.UTF_8);
   }
 
   /**
-   * A packet of the given type; the text is cut to 1023 bytes so that it stays NUL-terminated.
+   * A packet of the given version and type; a version 2 text is cut to 1023 bytes so that it stays NUL-terminated.
    */
-  static byte[] createPacket(short aType, int aResult, String aText) {
+  static byte[] createPacket(short aVersion, short aType, int aResult, String aText) {
     byte[] text = (null == aText ? "" : aText).getBytes(StandardCharsets.UTF_8);
-    ByteBuffer bb = ByteBuffer.allocate(PACKET_SIZE);
-    bb.putShort(PACKET_VERSION).putShort(aType).putInt(0).putShort((short) aResult);
-    bb.put(text, 0, Math.min(text.length, BUFFER_SIZE - 1));
+    ByteBuffer bb;
+    if (aVersion == PACKET_VERSION) {
+      bb = ByteBuffer.allocate(PACKET_SIZE);
+      bb.putShort(aVersion).putShort(aType).putInt(0).putShort((short) aResult);
+      bb.put(text, 0, Math.min(text.length, BUFFER_SIZE - 1));
+    } else {
+      bb = ByteBuffer.allocate(V3_HEADER_SIZE + text.length + 1 + (aVersion == 3 ? 3 : 0));
+      bb.putShort(aVersion).putShort(aType).putInt(0).putShort((short) aResult).putShort((short) 0);
+      bb.putInt(text.length + 1).put(text);
+    }
     byte[] packet = bb.array();
     bb.putInt(CRC_OFFSET, (int) crc32(packet));
     return packet;

@@ -66,12 +66,46 @@ class ClientHandlerTest {
         assertTrue(text.startsWith("Not found Action: \"no_such_action\".\0"), text);
     }
 
+    /** Versions 3 and 4 carry the buffer length and a buffer of that length; version 3 ends with 3 more bytes. */
+    @Test
+    void longAnswerArrivesWholeInTheQuerysVersion() throws Exception {
+        AgentPlatform.getDefaultInstance().setAgent(new AgentObjectImp(1, new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>()));
+        String action = "a".repeat(3000);
+        String expected = "Not found Action: \"" + action + "\".";
+        for (int version = 3; version <= 4; version++) {
+            byte[] query = (action + "!a1\0").getBytes(StandardCharsets.US_ASCII);
+            int tail = version == 3 ? 3 : 0;
+            ByteBuffer bb = ByteBuffer.allocate(16 + query.length + tail);
+            bb.putShort((short) version).putShort((short) 1).putInt(0).putInt(0).putInt(query.length).put(query);
+            CRC32 crc = new CRC32();
+            crc.update(bb.array());
+            bb.putInt(4, (int) crc.getValue());
+
+            byte[] answer = exchange(bb.array());
+
+            ByteBuffer in = ByteBuffer.wrap(answer);
+            assertEquals(version, in.getShort());
+            assertEquals(2, in.getShort());
+            long answerCrc = in.getInt() & 0xFFFFFFFFL;
+            assertEquals(2, in.getShort());
+            in.getShort();
+            assertEquals(expected.length() + 1, in.getInt());
+            assertEquals(16 + expected.length() + 1 + tail, answer.length);
+            assertEquals(expected, new String(answer, 16, expected.length(), StandardCharsets.US_ASCII));
+            in.putInt(4, 0);
+            crc.reset();
+            crc.update(answer);
+            assertEquals(crc.getValue(), answerCrc);
+        }
+    }
+
     @Test
     void packetsWithWrongCrcOrTypeAreNotAnswered() throws Exception {
         byte[] badCrc = packet(2, 1, "x");
         badCrc[20] = 'y';
         assertEquals(0, exchange(badCrc).length);
         assertEquals(0, exchange(packet(2, 2, "x")).length);
-        assertEquals(0, exchange(packet(3, 1, "x")).length);
+        assertEquals(0, exchange(packet(5, 1, "x")).length);
     }
 }
