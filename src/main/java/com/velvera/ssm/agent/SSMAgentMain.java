@@ -104,11 +104,6 @@ public class SSMAgentMain {
 
         mAgent.setVersion(AgentVersionUtil.getCurrentRevision());
 
-        // The bootstrap that starts the agent gives the loopback port it takes restart requests on
-        // (-Dactionserver.port); it applies the update files downloaded to <home>/update.
-        setActionServerPort(Integer.getInteger("actionserver.port", 0));
-        setUpdateFolder(Consts.SD5_HOME + "update");
-
         AgentPlatform.getDefaultInstance().setAgent(mAgent);
 
         // Add ShutdownHook. This hook is invoked when JVM terminate the execution

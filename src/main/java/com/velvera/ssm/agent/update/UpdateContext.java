@@ -110,12 +110,24 @@ public class UpdateContext {
 		mRestartServices = aRestartServices;
 	}
 
+	public String[] getBackupFiles() {
+		return mBackupFiles;
+	}
+
 	public void setBackupFiles(String[] aBackupFiles) {
 		mBackupFiles = aBackupFiles;
 	}
 
+	public String[] getCopiedFiles() {
+		return mCopiedFiles;
+	}
+
 	public void setCopiedFiles(String[] aCopiedFiles) {
 		mCopiedFiles = aCopiedFiles;
+	}
+
+	public String[] getChangeExecModeFiles() {
+		return mChangeExecModeFiles;
 	}
 
 	public void setChangeExecModeFiles(String[] aChangeExecModeFiles) {
