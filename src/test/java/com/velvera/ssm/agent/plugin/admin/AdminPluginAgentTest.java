@@ -9,7 +9,6 @@ import ipmibmc.StandInIpmiBmc;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -25,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts the agent with the admin plugin in its own home and asks it with check_nrpe.
+ * Starts the agent through the bootstrap with the admin plugin in its own home and asks it with check_nrpe.
  */
 class AdminPluginAgentTest {
 
@@ -49,6 +50,7 @@ class AdminPluginAgentTest {
                 + "define acceptor {\n key nrpe\n address 127.0.0.1\n port " + agentPort + "\n check_allow_ip true\n}\n"
                 + "define plugin {\n key admin\n name AdminPlugin\n class " + AdminPlugin.class.getName() + "\n}\n"
                 + "define action {\n name update\n plugin admin\n args -u $ARG1$\n}\n"
+                + "define action {\n name version\n plugin admin\n args -v\n}\n"
                 + "define action {\n name check_new\n plugin admin\n args -check_new $ARG1$\n}\n"
                 + "define action {\n name genconfig\n plugin admin\n args -H $ARG1$ -a $ARG2$ -check_ipmi $ARG3$\n}\n");
     }
@@ -67,7 +69,7 @@ class AdminPluginAgentTest {
     private void startAgent(List<String> aJvmArgs, Map<String, String> aEnv) throws Exception {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
         command.addAll(aJvmArgs);
-        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "com.velvera.ssm.agent.SSMAgentMain", "-c",
+        command.addAll(List.of("-cp", System.getProperty("java.class.path"), "com.velvera.ssm.agent.SD5Bootstrap", "-c",
                 "agent.cfg"));
         ProcessBuilder builder = new ProcessBuilder(command).directory(home.toFile()).redirectErrorStream(true)
                 .redirectOutput(home.resolve("agent.log").toFile());
@@ -98,25 +100,29 @@ class AdminPluginAgentTest {
     }
 
     @Test
-    void updateDownloadsTheNewerVersionAndAsksTheBootstrapToRestart() throws Exception {
+    void updateDownloadsTheNewerVersionAndTheBootstrapAppliesIt() throws Exception {
         Path site = Files.createDirectories(home.resolve("site"));
         Files.writeString(site.resolve("manifest.properties"),
                 "agent.version=build.2-20250601\nagent.update_file=SuperUpdate-2.zip\n");
-        Files.write(site.resolve("SuperUpdate-2.zip"), new byte[] {'P', 'K', 5, 6});
-        try (ServerSocket actionServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            startAgent(List.of("-Dactionserver.port=" + actionServer.getLocalPort()), Map.of());
-
-            Map.Entry<Integer, String> answer = ask("update", "file://" + site);
-            assertEquals(0, answer.getKey(), answer.getValue());
-            assertEquals("Agent restart message has been sent.", answer.getValue());
-            assertEquals(4, Files.size(home.resolve("update/SuperUpdate-2.zip")));
-            actionServer.setSoTimeout(10000);
-            try (Socket restart = actionServer.accept()) {
-                assertEquals('R', restart.getInputStream().read());
-            }
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(site.resolve("SuperUpdate-2.zip")))) {
+            zip.putNextEntry(new ZipEntry("version.properties"));
+            zip.write("version=build.2-20250601\n".getBytes(StandardCharsets.UTF_8));
         }
+        startAgent(List.of(), Map.of());
 
-        Map.Entry<Integer, String> answer = ask("check_new", "file://" + home.resolve("nosite"));
+        Map.Entry<Integer, String> answer = ask("update", "file://" + site);
+        assertEquals(0, answer.getKey(), answer.getValue());
+        assertEquals("Agent restart message has been sent.", answer.getValue());
+        // the bootstrap stops the agent, applies the zip and starts the agent again
+        for (int i = 0; i < 100 && !answer.getValue().startsWith("Agent version = build.2-20250601"); i++) {
+            Thread.sleep(300);
+            answer = ask("version");
+        }
+        assertTrue(answer.getValue().startsWith("Agent version = build.2-20250601"), answer.getValue());
+        assertEquals("version=build.1-20250101\n",
+                Files.readString(home.resolve("update/backup/build.1-20250101/version.properties")));
+
+        answer = ask("check_new", "file://" + home.resolve("nosite"));
         assertEquals(2, answer.getKey(), answer.getValue());
         assertEquals(UpdateSiteManifest.UPDATE_PACK_NOT_FOUND, answer.getValue());
     }
