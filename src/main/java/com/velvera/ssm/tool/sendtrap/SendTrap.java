@@ -177,7 +177,7 @@ public class SendTrap implements IEmbeddedJava {
         if (aSpecificCode != null) {
             SendTrapFactory.sendV2TrapMessage(aReceivers, aOID, aSpecificCode, aMessage);
         } else {
-            SendTrapFactory.sendV1TrapMessage(aReceivers, aOID, aMessage);
+            SendTrapFactory.sendV2TrapMessage(aReceivers, aOID, aMessage);
         }
     }
 
