@@ -131,9 +131,10 @@ public class PollingInfo {
     return get("trapreceiver");
   }
 
-  /** 3 for trapversion v3, else 1. */
+  /** 1 for trapversion v1, 3 for v3, else 0 (no trap is sent). */
   public int getTrapVersion() {
-    return "v3".equalsIgnoreCase(get("trapversion")) ? 3 : 1;
+    String version = get("trapversion");
+    return "v1".equalsIgnoreCase(version) ? 1 : "v3".equalsIgnoreCase(version) ? 3 : 0;
   }
 
   public String getTrapUser() {
