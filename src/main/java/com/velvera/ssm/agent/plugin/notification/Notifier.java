@@ -34,6 +34,11 @@ public class Notifier {
 
   private Scheduler mScheduler;
 
+  /** Kept across restarts, so the last state of each item is kept too. */
+  private final MailAndTrapJobListener mMailAndTrap = new MailAndTrapJobListener();
+
+  private final EventLogJobListener mEventLog = new EventLogJobListener();
+
   private Notifier() {
   }
 
@@ -55,8 +60,8 @@ public class Notifier {
     config.setProperty("org.quartz.threadPool.threadCount", "1");
     Scheduler scheduler = new StdSchedulerFactory(config).getScheduler();
 
-    MailAndTrapJobListener mailAndTrap = new MailAndTrapJobListener();
-    EventLogJobListener eventLog = new EventLogJobListener();
+    MailAndTrapJobListener mailAndTrap = mMailAndTrap;
+    EventLogJobListener eventLog = mEventLog;
     SchedulerContext context = scheduler.getContext();
     context.put(mailAndTrap.getPollingInfoKey(), aPollingInfo);
     if (aPollingInfo.isLog()) {
