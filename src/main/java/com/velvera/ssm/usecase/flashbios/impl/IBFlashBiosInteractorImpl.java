@@ -3,7 +3,6 @@ package com.velvera.ssm.usecase.flashbios.impl;
 import com.google.common.primitives.Ints;
 import com.velvera.ssm.bmc.BmcInterfaceConfig;
 import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
-import com.velvera.ssm.common.io.FileUtil;
 import com.velvera.ssm.dao.bios.AgentPathProvider;
 import com.velvera.ssm.dao.bios.IFlashBIOS;
 import com.velvera.ssm.dao.bios.IFlashBIOSFactory;
@@ -175,7 +174,7 @@ public class IBFlashBiosInteractorImpl implements FlashBiosInteractor {
 	private void checkRomFile(String romFile) throws RomFileNotFoundException {
 		// The full joined path is what the error message reports.
 		String romPath = Paths.get(pathProvider.getBIOSRomPath().toString(), romFile).toString();
-		if (!FileUtil.isExist(romPath)) {
+		if (!Paths.get(romPath).toFile().isFile()) {
 			throw new RomFileNotFoundException("Cannot find " + romPath + " in ROM folder.");
 		}
 	}
