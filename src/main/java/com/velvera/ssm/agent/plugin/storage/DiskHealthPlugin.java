@@ -3,6 +3,7 @@ package com.velvera.ssm.agent.plugin.storage;
 import com.velvera.ssm.agent.plugin.util.AgentDaoUtil;
 import com.velvera.ssm.dao.health.vo.ItemBean;
 import com.velvera.ssm.dao.raid.ISD5RaidControlDao;
+import com.velvera.ssm.dao.raid.internal.LSIRAIDInfoController;
 import com.velvera.ssm.dao.storage.SMARTHardDrive;
 import com.velvera.ssm.dao.util.ServiceLocator;
 import com.velvera.ssm.model.plugin.IPlugin;
@@ -41,15 +42,21 @@ public class DiskHealthPlugin implements IPlugin {
 
         SMARTHardDrive sd = new SMARTHardDrive();
         sd.writeStorageAllinOneToCache();
-        return sd.readStorageAllinOneFromCache(AgentDaoUtil.getStorageDao(), expectHdCount, isCheckSmart);
+        PluginStateImpl state = sd.readStorageAllinOneFromCache(AgentDaoUtil.getStorageDao(), expectHdCount, isCheckSmart);
+        if (state.getSummary().isEmpty()) {
+            state.setSummary("No physical disk outside RAID.\n");
+        }
+        return state;
     }
 
     /**
-     * The monitored items of the RAID DAO (adapter, BBU, virtual drives, drives), one a line with
-     * the worst state as the result: an offline or failed drive is CRITICAL.
+     * Rewrites the RAID cache the RAID DAO reads from the RAID CLI, then gives the DAO's monitored
+     * items (adapter, BBU, virtual drives, drives) one a line with the worst state as the result:
+     * an offline or failed drive is CRITICAL.
      */
     private IPluginState checkRaid() {
         Thread.currentThread().setContextClassLoader(this.getClass().getClassLoader());
+        new LSIRAIDInfoController().writeToCacheFile();
         ISD5RaidControlDao raidControlDao = (ISD5RaidControlDao) ServiceLocator.getService("raidControlDao");
         ExitCodeEnum exitCode = ExitCodeEnum.OK;
         StringBuilder sb = new StringBuilder();
