@@ -4,6 +4,7 @@ import com.velvera.ssm.bmc.BMCCommandProvider;
 import com.velvera.ssm.bmc.BmcInterfaceConfig;
 import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
 import com.velvera.ssm.bmc.firmware.GetCPLDVersionCommand;
+import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.redfish.ResourceControllerProvider;
 import com.velvera.ssm.redfish.exceptions.ResourceRequestException;
 import com.velvera.ssm.redfish.firmwareinventory.FwInventoryComponent;
@@ -78,7 +79,7 @@ public class AgentCpldComponentInfoFetcher extends AbstractCpldComponentInfoFetc
             LOGGER.debug("Get cpld version from command");
             GetCPLDVersionCommand cmd = bmcCmdProvider.createCommand(bmcConfig, GetCPLDVersionCommand.class);
             return ComponentsAssembler.assembleComponentsForIpmiProtocol(cmd.getCPLDVersion());
-        } catch (BMCCommandRequestException e) {
+        } catch (BMCCommandRequestException | UnhandledException e) {
             LOGGER.error("", e);
             return Collections.emptyList();
         }
