@@ -60,20 +60,18 @@ public class Notifier {
     config.setProperty("org.quartz.threadPool.threadCount", "1");
     Scheduler scheduler = new StdSchedulerFactory(config).getScheduler();
 
-    MailAndTrapJobListener mailAndTrap = mMailAndTrap;
-    EventLogJobListener eventLog = mEventLog;
     SchedulerContext context = scheduler.getContext();
-    context.put(mailAndTrap.getPollingInfoKey(), aPollingInfo);
+    context.put(mMailAndTrap.getPollingInfoKey(), aPollingInfo);
     if (aPollingInfo.isLog()) {
-      context.put(eventLog.getPollingInfoKey(), aPollingInfo);
+      context.put(mEventLog.getPollingInfoKey(), aPollingInfo);
     }
     context.put(PollingInfo.POLLING_MONITOR_ITEM, ServiceLocator.getService("healthDao"));
     context.put(PollingInfo.POLLING_MEMORY_ITEM, getDao("memoryInfo"));
     context.put(PollingInfo.POLLING_STORAGE_ITEM, getDao("storageInfo"));
     context.put(PollingInfo.POLLING_RAID_ITEM, getDao("raidControlDao"));
 
-    scheduler.getListenerManager().addJobListener(mailAndTrap);
-    scheduler.getListenerManager().addJobListener(eventLog);
+    scheduler.getListenerManager().addJobListener(mMailAndTrap);
+    scheduler.getListenerManager().addJobListener(mEventLog);
 
     JobDetail job = JobBuilder.newJob(PollingJob.class).withIdentity("polling", "notification").build();
     Trigger trigger = TriggerBuilder.newTrigger().withIdentity("polling", "notification").startNow()

@@ -37,8 +37,8 @@ public class DiskHealthPlugin implements IPlugin {
         if (cl.hasOption("r")) {
             return checkRaid();
         }
-        int expectHdCount = getOptionValue(cl.getOptionValue("q"));
-        boolean isCheckSmart = getOptionValue(cl.getOptionValue("s")) == 1;
+        int expectHdCount = StoragePlugin.getOptionValue(cl.getOptionValue("q"));
+        boolean isCheckSmart = StoragePlugin.getOptionValue(cl.getOptionValue("s")) == 1;
 
         SMARTHardDrive sd = new SMARTHardDrive();
         sd.writeStorageAllinOneToCache();
@@ -74,17 +74,6 @@ public class DiskHealthPlugin implements IPlugin {
         }
         logger.debug("RAID health: {}", exitCode);
         return new PluginStateImpl(exitCode, sb.toString());
-    }
-
-    /**
-     * -1 when the value is absent or not an integer.
-     */
-    private int getOptionValue(String aValue) {
-        try {
-            return Integer.parseInt(aValue);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     @Override

@@ -49,7 +49,7 @@ public class StoragePlugin implements IPlugin, Job {
      * Returns -1 when the option is absent or not an integer, so -1 means "not requested". For
      * example, null or "abc" gives -1, and "3" gives 3.
      */
-    private int getOptionValue(String aValue){
+    static int getOptionValue(String aValue){
         int v = -1;
         try{
             v = Integer.parseInt(aValue);
