@@ -41,6 +41,7 @@ public class ClientHandler implements Runnable {
   private static final int CRC_OFFSET = 4;
   private static final int BUFFER_OFFSET = 10;
   private static final int BUFFER_SIZE = 1024;
+  private static final int V3_LENGTH_OFFSET = 12;
   private static final int V3_HEADER_SIZE = 16;
   private static final int V3_MAX_BUFFER = 65536;
 
@@ -109,12 +110,12 @@ public class ClientHandler implements Runnable {
     aIn.readFully(header);
     ByteBuffer bb = ByteBuffer.wrap(header);
     short version = bb.getShort();
-    int length = bb.getInt(12);
+    int length = bb.getInt(V3_LENGTH_OFFSET);
     int size;
     if (version == PACKET_VERSION) {
       size = PACKET_SIZE;
     } else if ((version == 3 || version == 4) && length >= 0 && length <= V3_MAX_BUFFER) {
-      size = V3_HEADER_SIZE + length + (version == 3 ? 3 : 0);
+      size = V3_HEADER_SIZE + length + v3Padding(version);
     } else {
       return null;
     }
@@ -136,7 +137,7 @@ public class ClientHandler implements Runnable {
     }
     int start = version == PACKET_VERSION ? BUFFER_OFFSET : V3_HEADER_SIZE;
     int end = start;
-    while (end < start + (version == PACKET_VERSION ? BUFFER_SIZE : bb.getInt(12)) && aPacket[end] != 0) {
+    while (end < start + (version == PACKET_VERSION ? BUFFER_SIZE : bb.getInt(V3_LENGTH_OFFSET)) && aPacket[end] != 0) {
       end++;
     }
     return new String(aPacket, start, end - start, StandardCharsets.UTF_8);
@@ -153,13 +154,18 @@ public class ClientHandler implements Runnable {
       bb.putShort(aVersion).putShort(aType).putInt(0).putShort((short) aResult);
       bb.put(text, 0, Math.min(text.length, BUFFER_SIZE - 1));
     } else {
-      bb = ByteBuffer.allocate(V3_HEADER_SIZE + text.length + 1 + (aVersion == 3 ? 3 : 0));
+      bb = ByteBuffer.allocate(V3_HEADER_SIZE + text.length + 1 + v3Padding(aVersion));
       bb.putShort(aVersion).putShort(aType).putInt(0).putShort((short) aResult).putShort((short) 0);
       bb.putInt(text.length + 1).put(text);
     }
     byte[] packet = bb.array();
     bb.putInt(CRC_OFFSET, (int) crc32(packet));
     return packet;
+  }
+
+  /** The 3 zero bytes that end a version 3 packet. */
+  private static int v3Padding(short aVersion) {
+    return aVersion == 3 ? 3 : 0;
   }
 
   private static long crc32(byte[] aPacket) {
