@@ -175,9 +175,10 @@ public class SSMAgentMain {
 
     /**
      * Executor tasks are interrupted first, then instance limits are cleared, plugins unloaded and
-     * acceptors closed last. The null checks let this run even if startup stopped early.
+     * acceptors closed last; it returns once their threads have let go of their ports, so a new
+     * start can bind them. The null checks let this run even if startup stopped early.
      */
-    public static void stop() {
+    public static synchronized void stop() {
         logger.info(Consts.SD5_FULLNAME + " stoping...");
 
         if (null != mExecutor) {
@@ -194,6 +195,14 @@ public class SSMAgentMain {
             acceptor.interrupt();
             acceptor.close();
         }
+        for (AcceptorThread acceptor : mAcceptorThreads) {
+            try {
+                acceptor.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        mAcceptorThreads.clear();
     }
 
     public static void stopAgent() {
