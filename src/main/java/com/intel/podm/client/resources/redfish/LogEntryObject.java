@@ -51,6 +51,7 @@ public class LogEntryObject {
     private String message;
     @JsonProperty("MessageId")
     private String messageId;
+    private JsonNode deferredRawEventData;
     @JsonProperty("MessageArgs")
     @AsUnassigned(Strategy.WHEN_NULL)
     private Ref<List<String>> messageArgs = unassigned();
@@ -231,8 +232,12 @@ public class LogEntryObject {
         boolean hasEventData = node.get("EventData1") != null;
         // Only EventData1 is checked, so when it is present EventData2 and EventData3 must be
         // present too.
+        if (!hasEventData && this.messageId == null) {
+            this.deferredRawEventData = node;
+            return;
+        }
         if (!hasEventData) {
-            // messageId must already be set here, so MessageId has to be read before Oem. The
+            // When MessageId is read after Oem, parsing resumes once it is set. The
             // parsed id needs at least three bytes or the indexing below fails.
             byte[] messageIdBytes = parseHextringtoBytes(this.messageId);
             eventData1 = messageIdBytes[0];
@@ -246,6 +251,16 @@ public class LogEntryObject {
 
         this.eventDataExt = new EventDataExt(eventDirAndType, sensorTypeByte, sensorName, eventData1, eventData2,
             eventData3);
+    }
+
+    @JsonProperty("MessageId")
+    private void setMessageId(String messageId) {
+        this.messageId = messageId;
+        if (deferredRawEventData != null) {
+            JsonNode node = deferredRawEventData;
+            deferredRawEventData = null;
+            setupEventDataExt(node);
+        }
     }
 
     private void setSmcLogEntryExt(JsonNode spermicroNode) {
