@@ -7,11 +7,11 @@ import com.intel.podm.common.types.annotations.AsUnassigned.Strategy;
 
 public class PhysicalLocation {
     /**
-     * There is no unassigned default here, so this stays null when PartLocation is absent.
+     * Defaults to unassigned, so this stays unassigned when PartLocation is absent.
      */
     @JsonProperty("PartLocation")
     @AsUnassigned(Strategy.WHEN_NULL)
-    private Ref<PartLocation> partLocation;
+    private Ref<PartLocation> partLocation = Ref.unassigned();
 
     public Ref<PartLocation> getPartLocation() {
         return partLocation;
