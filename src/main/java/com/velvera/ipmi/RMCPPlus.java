@@ -129,6 +129,11 @@ public class RMCPPlus extends IPMINetworkInterface {
 			return null;
 		}
 		MacAlgorithm integrity = CipherAlgorithmFactory.createIntegrityAlgorithm(session.cipherSuite);
+		boolean encrypt = CipherSuite.getConfidentialityAlgorithmByID(session.cipherSuite) == 0x01;
+		if ((integrity != null && (packet[5] & PAYLOAD_AUTHENTICATED) == 0)
+				|| (encrypt && (packet[5] & PAYLOAD_ENCRYPTED) == 0)) {
+			return null;
+		}
 		if ((packet[5] & PAYLOAD_AUTHENTICATED) != 0 && integrity != null) {
 			// HMAC-SHA1-96 gives 12 bytes, HMAC-MD5-128 16
 			int codeLength = CipherSuite.getIntegrityAlgorithmByID(session.cipherSuite) == 0x01 ? 12 : 16;
