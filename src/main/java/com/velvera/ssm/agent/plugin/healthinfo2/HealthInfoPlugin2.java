@@ -398,7 +398,8 @@ public class HealthInfoPlugin2 implements IPlugin {
     private IPluginState fillIndexHighLowArgs(CommandLine aCommandLine, IndexHighLow aIndexHighLow) {
         
         // -n is parsed as an integer. -high and -low are optional and stay null when absent.
-        if (null == (aIndexHighLow.index = StringUtil.getIntegerValue(aCommandLine.getOptionValue("n").trim()))) {
+        String indexArg = aCommandLine.getOptionValue("n");
+        if (null == indexArg || null == (aIndexHighLow.index = StringUtil.getIntegerValue(indexArg.trim()))) {
             return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Invalid option format. -n option '" + aCommandLine.getOptionValue("n") + "' must be numeric.");
         }
         
