@@ -70,7 +70,7 @@ public class StoragePlugin implements IPlugin, Job {
 
         IPluginState status = new PluginStateImpl(ExitCodeEnum.OK, "");
         // Once CRITICAL is set it sticks. Otherwise each later sub-plugin result replaces this
-        // value.
+        // value, except that an OK from the RAID check does not replace it.
         int exitCode = 0; //Final value of exit code, use for judging if keep original setups.
         StringBuffer sbMsg = new StringBuffer();
 
@@ -97,8 +97,7 @@ public class StoragePlugin implements IPlugin, Job {
         if(isSmartReady == 1){
             IPluginState smart = AdminUtil.executePlugin(aPEC, "storage_health_cache", new String[] {"storage_health_cache", "-1", ""+isSmartReady});
             sbMsg.append(smart.getSummary() + "\n");
-            // A non-critical code is overwritten, so an OK from the RAID check can replace a
-            // WARNING from the SMART check.
+            // A non-critical code is kept unless the RAID check reports a non-OK result.
             if(exitCode != ExitCodeEnum.CRITICAL.getValue()){ // Check critical first...
                 exitCode = smart.getExitCode().getValue(); // Apply exit code
             }
@@ -107,7 +106,7 @@ public class StoragePlugin implements IPlugin, Job {
         //If -r is set, set exit code and summary
         if(isCheckLSIRaid == 1){
             IPluginState lsi = AdminUtil.executePlugin(aPEC, "raid_health", new String[] {""});
-            if(exitCode != ExitCodeEnum.CRITICAL.getValue()){ // Check critical first...
+            if(exitCode != ExitCodeEnum.CRITICAL.getValue() && lsi.getExitCode() != ExitCodeEnum.OK){ // Check critical first...
                 exitCode = lsi.getExitCode().getValue(); // Apply exit code
             }
             sbMsg.append(lsi.getSummary() + "\n");
