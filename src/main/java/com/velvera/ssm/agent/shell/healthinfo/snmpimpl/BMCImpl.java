@@ -64,8 +64,8 @@ public class BMCImpl implements ISNMPPlugin {
 
     /**
      * Joins up to five IPv6 address/prefix pairs from columns 25/27, 29/31, 33/35, 37/39 and
-     * 41/43, separated by commas, e.g. "fe80::1/64,2001:db8::5/64" plus a newline. Whether that
-     * closing newline is added depends on column 25 alone.
+     * 41/43, separated by commas, e.g. "fe80::1/64,2001:db8::5/64" plus a newline. That closing
+     * newline is added whenever any address is present.
      */
     private String collectIpv6Address(final String[] bmc) {
         String ipv6Address = "";
@@ -73,18 +73,18 @@ public class BMCImpl implements ISNMPPlugin {
             ipv6Address = StringUtil.apendStrings(ipv6Address, bmc[25], "/", bmc[27]);
         }
         if (!bmc[29].isEmpty()) {
-            ipv6Address = StringUtil.apendStrings(ipv6Address, ",", bmc[29], "/", bmc[31]);
+            ipv6Address = StringUtil.apendStrings(ipv6Address, ipv6Address.isEmpty() ? "" : ",", bmc[29], "/", bmc[31]);
         }
         if (!bmc[33].isEmpty()) {
-            ipv6Address = StringUtil.apendStrings(ipv6Address, ",", bmc[33], "/", bmc[35]);
+            ipv6Address = StringUtil.apendStrings(ipv6Address, ipv6Address.isEmpty() ? "" : ",", bmc[33], "/", bmc[35]);
         }
         if (!bmc[37].isEmpty()) {
-            ipv6Address = StringUtil.apendStrings(ipv6Address, ",", bmc[37], "/", bmc[39]);
+            ipv6Address = StringUtil.apendStrings(ipv6Address, ipv6Address.isEmpty() ? "" : ",", bmc[37], "/", bmc[39]);
         }
         if (!bmc[41].isEmpty()) {
-            ipv6Address = StringUtil.apendStrings(ipv6Address, ",", bmc[41], "/", bmc[43]);
+            ipv6Address = StringUtil.apendStrings(ipv6Address, ipv6Address.isEmpty() ? "" : ",", bmc[41], "/", bmc[43]);
         }
-        if (!bmc[25].isEmpty()) {
+        if (!ipv6Address.isEmpty()) {
             ipv6Address = StringUtil.apendStrings(ipv6Address, "\n");
         }
         return ipv6Address;
