@@ -32,8 +32,8 @@ abstract class BaseSystemInfo implements ISNMPPlugin {
     public String dumpSNMPMessage() {
         mSysInfoNameEnum = getSysInfoNameEnum();
         // Device data is fetched once and kept for later dumps, and data set through setDeviceInfo
-        // skips the query. A null lookup result is stored as null, but the loop below needs an
-        // array.
+        // skips the query. A null lookup result is stored as null, and the loop below then treats
+        // it as an empty array.
         if (null == mDeviceInfo) {
             mDeviceInfo = getDeviceBySystemInfo(mSysInfoNameEnum);
         }
@@ -45,7 +45,7 @@ abstract class BaseSystemInfo implements ISNMPPlugin {
         int i = 0;
         StringBuffer snmpMsg = new StringBuffer();
         Object value;
-        for (Object object : mDeviceInfo) {
+        for (Object object : (null == mDeviceInfo ? new JSONArray() : mDeviceInfo)) {
             JSONObject o = (JSONObject) object;
             // Rows are emitted in map insertion order here; the final sort decides the output
             // order.
