@@ -99,7 +99,7 @@ public class BaseboardImp implements ISNMPPlugin {
     }
 
     /**
-     * Any failure in the query, the parse, or the cast yields null, but the dump loop requires a
+     * Any failure in the query, the parse, or the cast throws, since the dump loop requires a
      * non-null array.
      */
     private JSONArray getDeviceBySystemInfo(SysInfoNameEnum aSysInfoNameEnum) {
@@ -109,7 +109,10 @@ public class BaseboardImp implements ISNMPPlugin {
             String str = allSystemInfo.getSystemInfoByElementValue(aSysInfoNameEnum);
             arr = (JSONArray) JSONValue.parse(str);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("Failed to read baseboard system info", e);
+        }
+        if (arr == null) {
+            throw new IllegalStateException("Baseboard system info is not a JSON array");
         }
         return arr;
     }
