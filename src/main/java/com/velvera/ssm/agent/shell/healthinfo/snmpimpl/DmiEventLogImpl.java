@@ -176,7 +176,8 @@ public class DmiEventLogImpl implements ISNMPPlugin  {
             // A new SimpleDateFormat is created on each call because instances are not
             // thread-safe. SS pads milliseconds to at least two digits, so 5 ms prints as 05 and
             // 123 ms as 123.
-            sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
+            sb.append(mLogDateTime == null ? ""
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
             sb.append("\n");
             sb.append(StringUtil.joinOIDs(DMI_SB_ECC_LOG_OID, "1", sbECCLogInfo, mIndexStr))
                     .append(",");
@@ -208,7 +209,8 @@ public class DmiEventLogImpl implements ISNMPPlugin  {
             sb.append(StringUtil.joinOIDs(DMI_MB_ECC_LOG_OID, "1", mbECCLogDatetime, mIndexStr))
                     .append(",");
             sb.append("string").append(",");
-            sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
+            sb.append(mLogDateTime == null ? ""
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
             sb.append("\n");
             sb.append(StringUtil.joinOIDs(DMI_MB_ECC_LOG_OID, "1", mbECCLogInfo, mIndexStr))
                     .append(",");
@@ -238,7 +240,8 @@ public class DmiEventLogImpl implements ISNMPPlugin  {
             sb.append(StringUtil.joinOIDs(DMI_POST_LOG_OID, "1", postLogDatetime, mIndexStr))
                     .append(",");
             sb.append("string").append(",");
-            sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
+            sb.append(mLogDateTime == null ? ""
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
             sb.append("\n");
             sb.append(StringUtil.joinOIDs(DMI_POST_LOG_OID, "1", postLogInfo, mIndexStr))
                     .append(",");
@@ -268,7 +271,8 @@ public class DmiEventLogImpl implements ISNMPPlugin  {
             sb.append(StringUtil.joinOIDs(DMI_CPU_LOG_OID, "1", cpuLogDatetime, mIndexStr))
                     .append(",");
             sb.append("string").append(",");
-            sb.append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
+            sb.append(mLogDateTime == null ? ""
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS").format(mLogDateTime));
             sb.append("\n");
             sb.append(StringUtil.joinOIDs(DMI_CPU_LOG_OID, "1", cpuLogInfo, mIndexStr))
                     .append(",");
