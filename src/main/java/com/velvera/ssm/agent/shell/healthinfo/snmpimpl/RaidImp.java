@@ -512,6 +512,10 @@ public class RaidImp implements ISNMPPlugin {
 
     	StringBuffer sb = new StringBuffer();
 
+    	adapterIsBBUAbsentIgnored.clear();
+    	adapterOverallStatus.clear();
+    	adapterOverallMsg.clear();
+
     	// The adapter rows go first because they register BBU monitoring. The BBU, VD and PD
     	// passes then raise each adapter's overall status and message, which the loop below reads,
     	// so this order must be kept.
