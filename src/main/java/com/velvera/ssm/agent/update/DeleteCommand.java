@@ -49,16 +49,29 @@ public class DeleteCommand implements IUpdateCommand {
 		String revisionRootFolder = aUpdateContext.getRevisionBackupFolder();
 		
 		// Each listed file is copied back from the revision backup folder under the same relative
-		// path; the first failure silently skips the rest.
+		// path; a failed file is logged, the rest are still restored, and an error is thrown at the end.
+		IOException failure = null;
 		try {
 			int deleteFilesLength = deleteFiles.length;
 			for (int i = 0; i < deleteFilesLength; i ++) {
 				String deletedFile = deleteFiles[i];
-				FileUtil.copy(revisionRootFolder + File.separatorChar + deletedFile, workingFolder + File.separatorChar + deletedFile);
+				try {
+					FileUtil.copy(revisionRootFolder + File.separatorChar + deletedFile, workingFolder + File.separatorChar + deletedFile);
+				}
+				catch(Exception e) {
+					logger.error("Could not recover deleted file " + deletedFile, e);
+					if (failure == null) {
+						failure = new IOException("Could not recover deleted file " + deletedFile, e);
+					}
+				}
 			}
 		}
 		catch(Exception e) {
 			// do nothing
+		}
+		
+		if (failure != null) {
+			throw failure;
 		}
 		
 		logger.debug("\nEnding recovering deleted files...");
