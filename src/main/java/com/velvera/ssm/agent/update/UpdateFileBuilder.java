@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -144,9 +145,18 @@ public class UpdateFileBuilder implements IUpdateBuilder {
 		String updatedBuildNo;
 		if( 0 != aFilteredFiles.keySet().size() ) {
 			String[] builds = aFilteredFiles.keySet().toArray(new String[aFilteredFiles.keySet().size()]);
-			// Keys are sorted as text, so build numbers of different lengths compare by character:
-			// "9" sorts after "10".
-			Arrays.sort(builds);
+			// Build numbers are sorted by value; build dates are sorted as text.
+			if( mUpdateContext.getUpdateType() == UpdateTypeEnum.VERSION_BUILDNO ) {
+				Arrays.sort(builds, new Comparator<String>() {
+
+					@Override
+					public int compare(String a, String b) {
+						return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+					}
+				});
+			} else {
+				Arrays.sort(builds);
+			}
 			updatedBuildNo = builds[aFilteredFiles.keySet().size()-1];
 			return aFilteredFiles.get(updatedBuildNo);
 		}
