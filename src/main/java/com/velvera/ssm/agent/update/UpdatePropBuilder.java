@@ -64,8 +64,8 @@ public class UpdatePropBuilder implements IUpdateBuilder {
 			hasError = true;
 		}
 		
-		// The defaults do not set the deleted files, so after a partial load those stay as read
-		// from the file.
+		// The defaults also reset the deleted files, so nothing read from the file before a
+		// failure is kept.
 		if (hasError) {
 			useDefaultValues();
 		}
@@ -154,6 +154,8 @@ public class UpdatePropBuilder implements IUpdateBuilder {
 			mUpdateContext.setCopiedFiles(
 				new String[] { "log4j2.properties", "libs", "plugins/builtin", "version.properties", "version.agent.properties", "wrapper-" + sd5 + "-" + keyword + ".conf", "wrapper-" + sd5 + "-license.conf" });
 				
+		mUpdateContext.setDeletedFiles(new String[0]);
+
 		// The defaults always select updates by build date.
 		mUpdateContext.setUpdateType(UpdateTypeEnum.VERSION_DATE) ;	
 	}
