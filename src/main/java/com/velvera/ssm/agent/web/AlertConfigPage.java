@@ -127,13 +127,15 @@ public class AlertConfigPage extends ConfigPage {
 			if (!FileUtil.isExist(path)) {
 				ClassPathResource res = new ClassPathResource("polling_default.properties");
 				prop = PropertiesLoaderUtils.loadProperties((res));
-				mOrigProp = new Properties(prop);
+				mOrigProp = new Properties();
+				mOrigProp.putAll(prop);
 				fos = new FileOutputStream(path);
 				prop.store(fos, null);
 			} else {
 				fis = new FileInputStream(path);
 				prop.load(fis);
-				mOrigProp = new Properties(prop);
+				mOrigProp = new Properties();
+				mOrigProp.putAll(prop);
 			}
 		} catch (FileNotFoundException e) {
 			logger.error("File not found:", e);
@@ -338,6 +340,8 @@ public class AlertConfigPage extends ConfigPage {
                         }
                         os = new FileOutputStream(DEFAULT_MAIL_CONFIG);
                         mProp.store(os, null);
+                        mOrigProp = new Properties();
+                        mOrigProp.putAll(mProp);
                         sendNotification();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -804,7 +808,12 @@ public class AlertConfigPage extends ConfigPage {
         
         private void setProperties(List<String> list) {
     		for (String key : list) {
-    			mProp.setProperty(key, mOrigProp.getProperty(key));
+    			String value = mOrigProp.getProperty(key);
+    			if (value == null) {
+    				mProp.remove(key);
+    			} else {
+    				mProp.setProperty(key, value);
+    			}
     		}
     	}
         
