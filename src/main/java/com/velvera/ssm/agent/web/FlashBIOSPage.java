@@ -95,6 +95,9 @@ public class FlashBIOSPage extends ConfigPage {
 
 	// Set only in triggerFlashBiosAction.
 	private boolean isOtherProcessFlashing = false;
+
+	// The finished job that the timer last removed, so the status model can still render it.
+	private transient FlashBIOSTask finishedFlashTask;
 	@SpringBean(name="proxyFlashBiosFactory")
 	private IFlashBIOSFactory flashBIOSFactory;
 	
@@ -652,6 +655,7 @@ public class FlashBIOSPage extends ConfigPage {
                     stop(target);
                     FlashBIOSTask flashBIOSTask = (FlashBIOSTask) getApp().getJob(FlashBIOSPage.FLASH_BIOS);
                     if (flashBIOSTask != null) {
+                        finishedFlashTask = flashBIOSTask;
                         getApp().stopJob(FlashBIOSPage.FLASH_BIOS);
                     }
                 }
@@ -718,6 +722,9 @@ public class FlashBIOSPage extends ConfigPage {
         @Override
         public String getObject() {
             FlashBIOSTask flashTask = getFlashBiosTask();
+            if (flashTask == null) {
+                flashTask = finishedFlashTask;
+            }
             FlashBiosWebProgressStatusPresenter presenter = new FlashBiosWebProgressStatusPresenter(flashTask);
 
             FdtFlashBiosProgressStatusRepository repository = new FdtFlashBIOSProgressStatusRepositoryImpl();
