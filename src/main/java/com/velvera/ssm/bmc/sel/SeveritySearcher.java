@@ -206,7 +206,7 @@ public final class SeveritySearcher {
     if (!isIncludeEventId && needToMask(selRecord)) {
       skipStrToken[edata1Index] = ByteUtil.getHexStrWithNo0x((byte) (selRecord.getEventData1() & 0x0F));
     }
-    if (isNewNvmeSensor(selRecord)) {
+    if (!isIncludeEventId && isNewNvmeSensor(selRecord)) {
       convertToOldSel(selRecord, skipStrToken, edata1Index);
     }
     return skipStrToken;
