@@ -301,7 +301,7 @@ public class ByteUtil {
         sb.append(ByteUtil.toHexString(buf, offset + 2, 1));
         sb.append(ByteUtil.toHexString(buf, offset + 1, 1));
         sb.append(ByteUtil.toHexString(buf, offset + 0, 1));
-        return Integer.parseInt(sb.toString(), 16);
+        return Integer.parseUnsignedInt(sb.toString(), 16);
     }
 	
 	/**
@@ -349,7 +349,7 @@ public class ByteUtil {
         sb.append(ByteUtil.toHexString(buf, offset + 1, 1));
         sb.append(ByteUtil.toHexString(buf, offset + 0, 1));
         
-        return Long.parseLong(sb.toString(),16);
+        return Long.parseUnsignedLong(sb.toString(),16);
     }
     
     /**
