@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.function.Function;
 import java.util.regex.Matcher;
@@ -417,7 +418,7 @@ public class Converter {
 	public static double getAccurateThirdDecimal(double decimal) {
 		// Rounds to three places with DecimalFormat's default half-even mode. For example, 1.23456
 		// gives 1.235.
-		DecimalFormat df = new DecimalFormat("#.000");
+		DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
 		return Double.parseDouble(df.format(decimal));
 	}
