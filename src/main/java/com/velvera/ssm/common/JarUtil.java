@@ -440,7 +440,7 @@ public class JarUtil {
         // 讀取壓縮的檔案並把它們加到jar 中
         for (int i = 0; i < aFiles.length; i++) {
 
-            if (aFiles[i] == null || !aFiles[i].exists() || aFiles[i].isDirectory()) {
+            if (aFiles[i] != null && aFiles[i].isDirectory()) {
                 File[] dirList = aFiles[i].listFiles();
                 createJarArchive(dirList, aJos);
                 continue;
