@@ -431,7 +431,7 @@ public class SD5HomeUtil {
     }
 
     private static boolean checkSD5Path(Path basePath, String relatedPath) {
-        Path checkPath = basePath.resolve(relatedPath);
+        Path checkPath = basePath.resolve(relatedPath).normalize();
 
         try (Stream<Path> pathStream = Files.list(checkPath)) {
             // Any entry, file or directory, whose name starts with "sd5" in any case counts as a
