@@ -45,27 +45,30 @@ public abstract class AbstractResourceWatcher extends IntervalThread implements 
 	protected void resourceAdded(Object newResource) {
 		Iterator<IResourceListener> listIt = listeners.iterator();
 		while (listIt.hasNext()) {
+			IResourceListener listener = listIt.next();
 			FileEvent event = convert(newResource, TypeEnum.CREATED);
 			if (event != null)
-				listIt.next().fileChanged(event);
+				listener.fileChanged(event);
 		}
 	}
 
 	protected void resourceChanged(Object changedResource) {
 		Iterator<IResourceListener> listIt = listeners.iterator();
 		while (listIt.hasNext()) {
+			IResourceListener listener = listIt.next();
 			FileEvent event = convert(changedResource, TypeEnum.MODIFIED);
 			if (event != null)
-				listIt.next().fileChanged(event);
+				listener.fileChanged(event);
 		}
 	}
 
 	protected void resourceDeleted(Object deletedResource) {
 		Iterator<IResourceListener> listIt = listeners.iterator();
 		while (listIt.hasNext()) {
+			IResourceListener listener = listIt.next();
 			FileEvent event = convert(deletedResource, TypeEnum.DELETED);
 			if (event != null)
-				listIt.next().fileChanged(event);
+				listener.fileChanged(event);
 		}
 	}
 
