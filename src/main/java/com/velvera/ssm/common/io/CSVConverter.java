@@ -196,9 +196,10 @@ public class CSVConverter<T>
 			}
 			catch (NoSuchFieldException | SecurityException | IllegalArgumentException | IllegalAccessException e)
 			{
-				// Only the log entry is made; neither a value nor a comma is added for this
-				// column.
+				// The error is logged and an empty cell is written so later columns keep their
+				// position.
 				LOGGER.error("", e);
+				sb.append(",");
 			}
 
 		}
