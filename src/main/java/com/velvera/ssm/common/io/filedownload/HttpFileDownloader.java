@@ -2,8 +2,6 @@ package com.velvera.ssm.common.io.filedownload;
 
 import com.velvera.ssm.common.Pair;
 import com.velvera.ssm.common.StringUtil;
-import com.velvera.ssm.common.net.AllTrustingTrustManager;
-import com.velvera.ssm.common.net.ssl.NoopHostNameVerifier;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,13 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.KeyManagementException;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * HttpFileDownloader contains methods to download HTTP file.
@@ -46,8 +37,6 @@ public class HttpFileDownloader implements IFileDownloader {
 
     @Override
     public InputStream getInputStream(String requestBody) throws IOException, GeneralSecurityException {
-        initTrustManager();
-
         URL url = new URL(address);
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setConnectTimeout(0);
@@ -74,21 +63,5 @@ public class HttpFileDownloader implements IFileDownloader {
             byte[] input = bodyString.getBytes(StandardCharsets.UTF_8);
             os.write(input, 0, input.length);
         }
-    }
-
-    private void initTrustManager() throws NoSuchAlgorithmException, KeyManagementException {
-        //HTTPS config
-        TrustManager[] trustAllCerts = new TrustManager[] {AllTrustingTrustManager.getInstance()};
-
-        // Install the all-trusting trust manager
-        final SSLContext sc  = SSLContext.getInstance("TLS");
-        sc.init(null, trustAllCerts, new SecureRandom());
-        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-
-        // Create all-trusting host name verifier
-        NoopHostNameVerifier allHostsValid = new NoopHostNameVerifier();
-
-        // Install the all-trusting host verifier
-        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
     }
 }
