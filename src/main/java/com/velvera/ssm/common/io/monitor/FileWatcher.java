@@ -205,6 +205,9 @@ public final class FileWatcher {
 
     private <T> void logChange(Path currentPath, Path filePath, WatchEvent.Kind<T> op) {
         if (filePath == null) {
+            if (op == StandardWatchEventKinds.OVERFLOW) {
+                fileChangeListeners.forEach(listener -> listener.notify(currentPath, FileOperationEnum.OVERFLOW));
+            }
             return;
         }
 
@@ -218,7 +221,7 @@ public final class FileWatcher {
         FileOperationEnum opType;
         if (op == StandardWatchEventKinds.ENTRY_CREATE) {
             if (isFolder) {
-                addWatchFolder(fullPath, false);
+                addWatchFolder(fullPath, true);
             }
             opType = FileOperationEnum.CREATE;
         } else if (op == StandardWatchEventKinds.ENTRY_MODIFY) {
