@@ -400,10 +400,11 @@ public class MeasureCmdTool {
 			JvmInfo jvmInfo = new JvmInfo();
 			// Each sum is divided by the sample count, then bytes are divided by K. For example, 3
 			// samples totalling 3,145,728 bytes give 1,048,576 bytes, reported as "1024K".
-			jvmInfo.procUsedMem = (procUsedMemCount.get() / count.get() / K) + "K";
+			int samples = Math.max(count.get(), 1);
+			jvmInfo.procUsedMem = (procUsedMemCount.get() / samples / K) + "K";
 			// getProcessCpuLoad gives a fraction of 0.0 to 1.0 per sample. An average of 0.25
 			// becomes "25.0%" after rounding to two decimals, half-down.
-			double percent = (processCpuCount.get() / count.get()) * 100D;
+			double percent = (processCpuCount.get() / samples) * 100D;
 			jvmInfo.processCpu = BigDecimal.valueOf(percent).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue() + "%";
 			return jvmInfo;
 		}
@@ -532,10 +533,10 @@ public class MeasureCmdTool {
 
 		public String replaceCmd(HostSetting aHostSetting) {
 			// Both address placeholders take the same address value.
-			String cmd = cmdTemplate.replaceAll("\\$IPMIADDRESS\\$", aHostSetting.getAddress());
-			cmd = cmd.replaceAll("\\$HOSTADDRESS\\$", aHostSetting.getAddress());
-			cmd = cmd.replaceAll("\\$IPMIID\\$", aHostSetting.getId());
-			cmd = cmd.replaceAll("\\$IPMIPWD\\$", aHostSetting.getPassword());
+			String cmd = cmdTemplate.replace("$IPMIADDRESS$", aHostSetting.getAddress());
+			cmd = cmd.replace("$HOSTADDRESS$", aHostSetting.getAddress());
+			cmd = cmd.replace("$IPMIID$", aHostSetting.getId());
+			cmd = cmd.replace("$IPMIPWD$", aHostSetting.getPassword());
 			cmd = cmd.replaceAll("\\$SHELL_EXT\\$", ext);
 			return cmd;
 		}
