@@ -140,6 +140,10 @@ public class KeyStoresTrustManager implements X509TrustManager {
 
 		}
 
+		if (tmList.isEmpty()) {
+			throw new CertificateException("No trust managers available");
+		}
+
 		// the chain is trusted as soon as one trust manager accepts it
 		for (X509TrustManager tm : tmList) {
 
