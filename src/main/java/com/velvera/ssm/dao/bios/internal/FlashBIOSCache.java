@@ -119,6 +119,7 @@ public class FlashBIOSCache {
 	        	// Records the file time of this write, so this instance's next read() skips
 	        	// reloading what it just saved.
 	        	mLastModified =  myFile.lastModified();
+	        	break;
     		}
     		catch (OverlappingFileLockException _overlappingEx) {
     			ThreadUtil.sleep(1000);
