@@ -109,10 +109,12 @@ public class SMIFlashBIOS extends AbstractFlashBIOS {
             System.exit(0);
         } catch (FlashBIOSInternalException e) {
             System.out.println(e.getMessage());
+            createFDTPropDisable();
             // Exit codes are ExitCodeEnum ordinals.
             System.exit(ExitCodeEnum.CRITICAL.ordinal());
         } catch (Exception e) {
             System.out.println("Flash bios failed: " + e.getMessage());
+            createFDTPropDisable();
             System.exit(ExitCodeEnum.CRITICAL.ordinal());
         } finally {
             createFDTPropDisable();
