@@ -85,9 +85,11 @@ public class SUMFlashBIOS extends AbstractFlashBIOS {
       System.exit(0);
     } catch (FlashBIOSInternalException e) {
       System.out.println(e.getMessage());
+      createFDTPropDisable();
       System.exit(ExitCodeEnum.CRITICAL.ordinal());
     } catch (Exception e) {
       System.out.println("Flash bios failed: " + e.getMessage());
+      createFDTPropDisable();
       System.exit(ExitCodeEnum.CRITICAL.ordinal());
     }
     finally {
