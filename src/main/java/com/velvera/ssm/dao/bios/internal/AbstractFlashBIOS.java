@@ -20,6 +20,7 @@ import com.velvera.ssm.tmhealth.proxy.ReadingPollingInterval;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -176,12 +177,14 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
      * execute Flash
      * 
      * @param aFlashCmd
+     * @param aArgs arguments added after the split command line, as they are
      * @return exit code
      */
-    protected int executeFlash(String aFlashCmd) {
+    protected int executeFlash(String aFlashCmd, String... aArgs) {
         String wd = getWorkingDir();
         // Only the first token is prefixed with the working directory; see appendWorkingDir.
         List<String> flashCmds = appendWorkingDir(aFlashCmd, getWorkingDir());
+        flashCmds.addAll(Arrays.asList(aArgs));
         mConsoleResult.append(">>>>>  Flash new BIOS >>>>>>" + System.lineSeparator());
         for (ICmdStatusListener listener : mCmdStatusListeners) {
             // Here listeners receive the whole text as both the change and the total.

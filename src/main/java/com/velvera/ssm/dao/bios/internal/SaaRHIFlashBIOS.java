@@ -74,11 +74,11 @@ public class SaaRHIFlashBIOS extends AbstractFlashBIOS {
 
             startUpdateFlashStatusThread();
 
-            String flashCmd = getFlashCommand(filename, id, pwd);
+            String flashCmd = getFlashCommand(filename);
             String type = getBIOSType();
             mConsoleResult.append(UPDATE_BIOS_WARNING_MSG);
 
-            exitCode = executeFlash(flashCmd);
+            exitCode = executeFlash(flashCmd, "-u", id, "-p", pwd);
             LOGGER.debug("Flash {} BIOS exit code ={}", type, exitCode);
 
             state = generateExeResult(exitCode);
@@ -129,18 +129,13 @@ public class SaaRHIFlashBIOS extends AbstractFlashBIOS {
         return "";
     }
 
-    private static String escapeBmcCredential(String bmcId, String bmcPwd) {
-        // Wraps the BMC user and password in quotes for the command line.
-        return String.format(" -u \"%s\" -p \"%s\" ", bmcId, bmcPwd);
-    }
-
     /**
      * Returns BIOS flash command.
      *
      * @param aFileName BIOS ROM file.
      * @return Command string.
      */
-    public String getFlashCommand(String aFileName, String id, String pwd ){
+    public String getFlashCommand(String aFileName){
         StringBuilder sb = new StringBuilder();
 
         sb.append(PlatformUtil.isWindows() ? SMIFlashTypeEnum.SAA.getTypeName().concat(".exe") : SMIFlashTypeEnum.SAA.getTypeName());
@@ -148,7 +143,6 @@ public class SaaRHIFlashBIOS extends AbstractFlashBIOS {
         sb.append(UPDATE_BIOS_OPTION_STR);
         sb.append(aFileName);
         sb.append(UPDATE_BIOS_OPTION_REBOOT);
-        sb.append(escapeBmcCredential(id, pwd));
 
         return sb.toString();
     }
