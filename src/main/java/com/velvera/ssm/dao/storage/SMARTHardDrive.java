@@ -820,10 +820,10 @@ public class SMARTHardDrive {
 			while (iterator.hasNext()) {
 				key = iterator.next().toString();
 				index = metas.get(key);
-				// Each cell is cut at its header column's offset and width, so values must line up
-				// under their header labels. In a row shorter than the column, the cell runs only
-				// to the end of the row.
-				if (str.length() >= index.intValue() + key.length()) {
+				// Each cell but the last is cut at its header column's offset and width, so values
+				// must line up under their header labels. The last cell, and a cell in a row shorter
+				// than its column, runs to the end of the row.
+				if (iterator.hasNext() && str.length() >= index.intValue() + key.length()) {
 					value = str.substring(index, index + key.length());
 				} else {
 					value = str.substring(index, str.length());
@@ -884,7 +884,7 @@ public class SMARTHardDrive {
 			while (iterator.hasNext()) {
 				key = iterator.next().toString();
 				index = metas.get(key);
-				if (str.length() >= index.intValue() + key.length()) {
+				if (iterator.hasNext() && str.length() >= index.intValue() + key.length()) {
 					value = str.substring(index, index + key.length());
 				} else {
 					value = str.substring(index, str.length());
