@@ -168,9 +168,10 @@ public class SAS2ModelImp implements IRaidModel {
 							}
 						}
 					}
-					// A bean is added at each blank row and at the last row.
-					if (row.length() == 0 || i + 1 == rows.size()) {
+					// The current bean, if any, is added at a blank row or at the last row.
+					if ((row.length() == 0 || i + 1 == rows.size()) && raidVo != null) {
 						radis.add(raidVo);
+						raidVo = null;
 					}
 				}
 			} catch (UncheckedIOException e1) {
