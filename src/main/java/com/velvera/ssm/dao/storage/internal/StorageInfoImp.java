@@ -254,7 +254,8 @@ public class StorageInfoImp implements IStorageInfo {
                 // Duplicate keys make toMap throw IllegalStateException. The catch below then
                 // leaves the map empty, so the whole new list is written.
                 oldItemBeanMap =
-                    oldItemBeans.stream().collect(Collectors.toMap(ItemBean::getKey, Function.identity()));
+                    oldItemBeans.stream().filter(StorageItemBean.class::isInstance)
+                        .collect(Collectors.toMap(ItemBean::getKey, Function.identity()));
                 for (Map.Entry<String, ItemBean> ib : oldItemBeanMap.entrySet()) {
                     logger.debug("{}, {}", ib.getKey(), ib.getValue());
                 }
