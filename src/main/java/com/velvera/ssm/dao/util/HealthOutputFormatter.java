@@ -86,9 +86,9 @@ public class HealthOutputFormatter {
 
     public static String toEventLogFormat(ItemBean aItem) {
         StringBuffer sb = new StringBuffer();
-        // "kk" is the 1-24 hour field, so midnight prints as 24. The comma in the pattern makes
+        // "HH" is the 0-23 hour field, so midnight prints as 00. The comma in the pattern makes
         // date and time two separate CSV fields.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
         sb.append(sdf.format(new Date()) + ",");
         sb.append(ExitCodeEnum.valueOf(aItem.getState()).getFullName() + ",");
         sb.append("\"" + toNotifyMessageFormat(aItem) + "\""); // for comma in message
@@ -97,7 +97,7 @@ public class HealthOutputFormatter {
 
     public static String toRaidAdapterEventLog(AdapterBean adapterBean, String sensorName) {
         StringBuffer sb = new StringBuffer();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
         sb.append(sdf.format(new Date()) + ",");
         // The severity comes from the adapter's BBU status, not from an item state. The adapter
         // message is appended unquoted.
@@ -109,7 +109,7 @@ public class HealthOutputFormatter {
 
     public static String toRaidVDEventLog(VirtualDriveBean vdBean, String sensorFullName) {
         StringBuffer sb = new StringBuffer();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
 
         ExitCodeEnum status = ExitCodeEnum.valueOf(vdBean.getStatus());
 
@@ -129,7 +129,7 @@ public class HealthOutputFormatter {
         // Only OK gives "is OK"; every other state reads "needs attention".
         String summary = pdState == ExitCodeEnum.OK ? "is OK" : "needs attention";
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
         sb.append(sdf.format(new Date()) + ",");
         sb.append(pdState.getFullName() + ",");
 
