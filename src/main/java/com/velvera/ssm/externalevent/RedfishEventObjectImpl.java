@@ -66,7 +66,7 @@ public class RedfishEventObjectImpl implements RedfishEventObject {
     @Override
     public String[] getMessageArgs() {
         // Returns a copy so callers can't alter the stored arguments through the result.
-        return messageArgs.clone();
+        return messageArgs == null ? null : messageArgs.clone();
     }
 
     public void setEventType(String eventType) {
