@@ -152,9 +152,13 @@ public class SELSeverityProvider {
         if (selConfigItemMappingTable != null) {
             return selConfigItemMappingTable;
         }
-        // Built only once. Later calls return this table even after clearCache.
-        selConfigItemMappingTable = buildSeLConfigItemMap();
-        return selConfigItemMappingTable;
+        // Built once the mapping data has loaded. Later calls return this table even after
+        // clearCache.
+        Map<String, Object> table = buildSeLConfigItemMap();
+        if (mSbList != null) {
+            selConfigItemMappingTable = table;
+        }
+        return table;
     }
 
     /**
@@ -231,22 +235,21 @@ public class SELSeverityProvider {
         }).flatMap(Collection::stream)
                 .forEach(sel -> {
                     String stype = sel.getSensorTypeStr();
-                    // The first two characters of sensorTypeKey stand for the sensor type. The
-                    // first built-in pair with that prefix sets the expected sensorTypeStr, and a
-                    // prefix absent from the built-ins accepts any sensorTypeStr.
-                    String skey = sel.getSensorTypeKey().substring(0, 2);
-                    String builtType = builtinTypeMap.stream()
-                            .filter(p -> p.getFirst().equals(skey))
-                            .map(Pair::getSecond)
-                            .findFirst()
-                            .orElse(null);
-
                     if (stype == null
                             || sel.getSensorTypeKey() == null
                             || sel.getMessage() == null
                             || sel.getSeverity() == null) {
                         throw new IllegalArgumentException("Missing 'severity' or 'sensorTypeKey' or 'sensorTypeStr' or 'message'");
                     }
+                    // The first two characters of sensorTypeKey stand for the sensor type. The
+                    // first built-in pair with that prefix sets the expected sensorTypeStr, and a
+                    // prefix absent from the built-ins accepts any sensorTypeStr.
+                    String skey = sel.getSensorTypeKey().substring(0, Math.min(2, sel.getSensorTypeKey().length()));
+                    String builtType = builtinTypeMap.stream()
+                            .filter(p -> p.getFirst().equals(skey))
+                            .map(Pair::getSecond)
+                            .findFirst()
+                            .orElse(null);
                     if (builtType != null && !builtType.equals(stype)) {
                         throw new IllegalArgumentException("Wrong sensorTypeStr '" + stype + "' with sensorTypeKey '" + sel.getSensorTypeKey() + "'");
                     }
