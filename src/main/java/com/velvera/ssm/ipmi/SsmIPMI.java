@@ -32,6 +32,7 @@ import com.velvera.ssm.common.json.JacksonUtil;
 import com.velvera.ssm.ipmi.IpmiCommandInvoker.IpmiOperationFunction;
 import com.velvera.ssm.ipmi.command.IPMIGenericCommand;
 import com.velvera.ssm.ipmi.command.exceptions.ExceptionConverter;
+import com.velvera.ssm.ipmi.command.exceptions.IPMIAccessDeniedException;
 import com.velvera.ssm.ipmi.command.exceptions.IPMIMessageUtil;
 import com.velvera.ssm.ipmi.command.exceptions.IPMIRuntimeException;
 import com.velvera.ssm.ipmi.util.LoggerUtil;
@@ -81,6 +82,7 @@ public class SsmIPMI extends BaseIPMICommand {
 	 * Bytes of an SDR record read per Get SDR request, small enough for every BMC.
 	 */
 	private static final int SDR_READ_SIZE = 16;
+	private static final String NO_RESPONSE = "No response";
 	private static final TypeReference<List<SensorBean>> SENSOR_LIST = new TypeReference<List<SensorBean>>() {
 	};
 	private static final TypeReference<List<String>> STRING_LIST = new TypeReference<List<String>>() {
@@ -121,7 +123,7 @@ public class SsmIPMI extends BaseIPMICommand {
 	private static byte[] request(IPMIInterface iface, int netFn, int cmd, byte... data) {
 		IPMIMessage response = new IPMIGenericCommand(iface).send((byte) netFn, (byte) cmd, data);
 		IPMIMessageUtil.verifyMessage(response, () -> String.format(
-				"No response to NetFn %02Xh command %02Xh: %s", netFn, cmd, MessageCenter.getInstance().getMessage()))
+				NO_RESPONSE + " to NetFn %02Xh command %02Xh: %s", netFn, cmd, MessageCenter.getInstance().getMessage()))
 				.ifPresent(e -> {
 					throw e;
 				});
@@ -141,7 +143,16 @@ public class SsmIPMI extends BaseIPMICommand {
 			List<SensorBean> sensors = new ArrayList<>();
 			for (byte[] record : getSdrRecords(iface)) {
 				if (record[3] == RECORD_FULL || record[3] == RECORD_COMPACT) {
-					sensors.add(readSensor(iface, record));
+					try {
+						sensors.add(readSensor(iface, record));
+					} catch (IPMIRuntimeException e) {
+						// a BMC that stops answering or refuses the privilege still fails the whole read
+						if (e instanceof IPMIAccessDeniedException || e.getMessage().startsWith(NO_RESPONSE)) {
+							throw e;
+						}
+						logger.warn("{}Read sensor {} failed: {}", LoggerUtil.getLogPrefix(bmcIfaceConfig),
+								record[7] & 0xFF, e.getMessage());
+					}
 				}
 			}
 			return sensors;
