@@ -52,6 +52,7 @@ public class IPMIGetIpv6Command extends AbstractIPMICommand implements GetIpv6Co
 
     private List<Ipv6Data> getIpv6sInternal(IPMIInterface iface) {
         IPMILanCommand lanCommand = this.ipmiCommandCreator.createCommand(IPMILanCommand.class, iface);
+        allIpv6DataMap.clear();
 
         // With IPv6 turned off, no address parameters are queried and the result is empty.
         if (isIpv6Disabled(iface)) {
