@@ -253,6 +253,7 @@ public class ConfigInteractor {
                 }
             }
         } catch (Exception e) {
+            LOGGER.warn("{}Failed to create health compare definition.", LoggerUtil.getLogPrefix(config), e);
             return false;
         }
         return true;
