@@ -101,8 +101,13 @@ public class RedfishEventSubscribeWithPool implements RedfishEventSubscriber {
 
         if (subscriptionId.isPresent()) {
             String id = subscriptionId.get();
-            // The found id is parsed as an int, so it must be numeric for the delete to run.
-            return unsubscribe(ipmiIP, ipmiID, ipmiPwd, Integer.valueOf(id));
+            // The found id is used as given, so non-numeric ids are deleted too.
+            try {
+                controller.deleteSubscription(id);
+                return getResponse(id, StatusEnum.OK, OKMSG);
+            } catch (ResourceRequestException e) {
+                return getResponse(id, StatusEnum.NOK, errorMsgHandler(e));
+            }
         }
 
         return getResponse(NOID, StatusEnum.OK, OKMSG);
