@@ -71,7 +71,7 @@ public class RedfishEventTypesSubscribeStrategy implements SubscribeStrategy {
         return EventSubscribeRequest.newBuilder()
                 .context(body.getContext())
                 .destination(URI.create(body.getDestination()))
-                .eventTypes(EnumSet.copyOf(eventTypes))
+                .eventTypes(eventTypes.isEmpty() ? EnumSet.noneOf(EventType.class) : EnumSet.copyOf(eventTypes))
                 .enableSubscription()
                 .build();
     }
