@@ -107,7 +107,7 @@ public class RedfishEventServiceResourceController extends AbstractResourceContr
 		MembersListResource idList = getSubscriptionsMembersList();
 		for (ODataId itemId : idList.getMembers()) {
 			EventSubscriptionResource resource = getSubscriptionWithURI(itemId.toUri().toString());
-			if (resource.getStatus().get().getState() == State.DISABLED) {
+			if (resource.getStatus().isAssigned() && resource.getStatus().get().getState() == State.DISABLED) {
 				return resource.getId();
 			}
 		}
