@@ -164,12 +164,12 @@ public class FileActionRequest implements Serializable {
     	
     	sb.append("(").append("TransferProtocol:").append(mTransferProtocol);
     	sb.append(", ").append("ImageUrl:").append(mImageUrl);
-    	sb.append(", ").append("AuthToken:").append(mAuthToken);
+    	sb.append(", ").append("AuthToken:").append(null == mAuthToken ? null : "****");
     	
     	if(null != mBmcConfig) {
     		sb.append(", ").append("IpmiConfig Ip:").append(mBmcConfig.getIp());
     		sb.append(", ").append("IpmiConfig Username:").append(mBmcConfig.getId());
-    		sb.append(", ").append("IpmiConfig Password:").append(mBmcConfig.getPasswd());
+    		sb.append(", ").append("IpmiConfig Password:").append(null == mBmcConfig.getPasswd() ? null : "****");
     	} else {
     		// Appends the text null when no BMC config is set.
     		sb.append(", ").append("IpmiConfig: ").append(mBmcConfig);
