@@ -97,7 +97,7 @@ public class FwInventoryResource extends ExternalServiceResourceImpl implements 
         public class VelveraOem {
             @JsonProperty("UniqueFilename")
             @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
-            private Ref<String> uniqueFilename;
+            private Ref<String> uniqueFilename = Ref.unassigned();
 
             public Ref<String> getUFFN() {
                 return uniqueFilename;
