@@ -46,12 +46,13 @@ public class AmdGpuResourceControllerProxy extends AbstractResourceController<Am
    */
   private synchronized void initResourceController() throws ResourceRequestException {
     if (gpuInternalResourceController == null) {
-      gpuInternalResourceController = resourceControllerProvider.provide(GpuInternalResourceController.class,
-          bmcConfig);
+      GpuInternalResourceController controller = resourceControllerProvider.provide(
+          GpuInternalResourceController.class, bmcConfig);
 
       if (isSupportRedfishUriAggregation()) {
-        gpuInternalResourceController.setGpuRootUri("/redfish/v1");
+        controller.setGpuRootUri("/redfish/v1");
       }
+      gpuInternalResourceController = controller;
     }
   }
 
