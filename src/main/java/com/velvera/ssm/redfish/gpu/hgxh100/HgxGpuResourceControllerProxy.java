@@ -52,17 +52,19 @@ public class HgxGpuResourceControllerProxy extends AbstractResourceController<Hg
     private synchronized void initResourceController() throws ResourceRequestException {
         // synchronized , initialize resource controller only once
         if (hgxGpuResourceController == null || logEntriesResourceController == null) {
-            hgxGpuResourceController = resourceControllerProvider.provide(HgxH100GpuInternalResourceController.class, bmcConfig);
-            logEntriesResourceController = resourceControllerProvider.provide(NvidiaGpuLogEntriesController.class, bmcConfig);
+            HgxH100GpuInternalResourceController gpuController = resourceControllerProvider.provide(HgxH100GpuInternalResourceController.class, bmcConfig);
+            NvidiaGpuLogEntriesController logController = resourceControllerProvider.provide(NvidiaGpuLogEntriesController.class, bmcConfig);
 
             // check & set Chassis Object URI
             if (isSupportRedfishUriAggregation()) {
                 // means support redfish root uri aggregation
-                hgxGpuResourceController.setGpuRootUri("/redfish/v1");
+                gpuController.setGpuRootUri("/redfish/v1");
                 // Both controllers get the same root so GPU and log-entry URIs agree. Without
                 // aggregation each keeps its own default root.
-                logEntriesResourceController.setGpuRootUri("/redfish/v1");
+                logController.setGpuRootUri("/redfish/v1");
             }
+            hgxGpuResourceController = gpuController;
+            logEntriesResourceController = logController;
         }
     }
 
