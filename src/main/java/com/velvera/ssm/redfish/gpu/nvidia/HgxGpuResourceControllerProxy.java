@@ -51,17 +51,19 @@ public class HgxGpuResourceControllerProxy extends AbstractResourceController<Hg
      */
     private synchronized void initResourceController() throws ResourceRequestException {
         if (hgxGpuResourceController == null || logEntriesResourceController == null) {
-            hgxGpuResourceController = resourceControllerProvider.provide(NvidiaHgxGpuInternalResourceController.class, bmcConfig);
-            logEntriesResourceController = resourceControllerProvider.provide(NvidiaGpuLogEntriesController.class, bmcConfig);
+            NvidiaHgxGpuInternalResourceController hgxController = resourceControllerProvider.provide(NvidiaHgxGpuInternalResourceController.class, bmcConfig);
+            NvidiaGpuLogEntriesController logController = resourceControllerProvider.provide(NvidiaGpuLogEntriesController.class, bmcConfig);
 
             // The root switch happens before either delegate is returned for use, because both
             // build every URI from their current root.
             if (isSupportRedfishUriAggregation()) {
                 // Without aggregation, the delegates keep their own default roots. For the log
                 // controller, that is the Velvera OEM HGX path.
-                hgxGpuResourceController.setGpuRootUri("/redfish/v1");
-                logEntriesResourceController.setGpuRootUri("/redfish/v1");
+                hgxController.setGpuRootUri("/redfish/v1");
+                logController.setGpuRootUri("/redfish/v1");
             }
+            hgxGpuResourceController = hgxController;
+            logEntriesResourceController = logController;
         }
     }
 
