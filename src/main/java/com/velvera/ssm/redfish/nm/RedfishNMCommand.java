@@ -258,11 +258,10 @@ public class RedfishNMCommand extends AbstractRedfishCommand
         try {
             NMPolicyObject aPolicy =  controller.getNMResource().getPolicy().get(0);
 
-            // we treat 0 as disabled state
-            boolean enabled = aPolicy.getPowerLimit() != 0;
+            // we treat 0 and MAX_THRESHOLD as disabled state
+            boolean enabled = aPolicy.getPowerLimit() != 0 && aPolicy.getPowerLimit() != RedfishNMConsts.MAX_THRESHOLD;
 
-            // Only a limit of 0 counts as disabled here, so a policy rewritten with MAX_THRESHOLD
-            // reads as enabled, even though getDomainNumber reports it as disabled.
+            // A limit of 0 or MAX_THRESHOLD counts as disabled here, the same as in getDomainNumber.
             return new NodeManagerPolicy().setPolicyID(aPolicy.getPolicyID())
                     .setEnabled(enabled)
                     .setPolicyExceptionActions((byte) aPolicy.getPolicyExceptionActions())
