@@ -140,7 +140,8 @@ public class RedfishScreenCaptureCommand extends AbstractRedfishCommand implemen
     private void captureScreenshotWithStunnel(String fileName, int kvmPort) throws BMCCommandRequestException {
         KVMUser kvmUser = getKVMUser();
         // Tries each mode in RETRY_CA_MODES order and stops at the first capture that succeeds. If
-        // every capture attempt fails, the method returns normally without throwing.
+        // every capture attempt fails, the last capture failure is thrown.
+        BMCCommandRequestException lastError = null;
         for (int i = 0; i < RETRY_CA_MODES.length; i++) {
             KVMInfo kvmInfo = new KVMInfo(kvmPort, RETRY_CA_MODES[i], -1);
             StunnelInfo stunnelInfo = configAndStartStunnel(bmcConfig.getIp(), kvmInfo, kvmUser);
@@ -152,6 +153,7 @@ public class RedfishScreenCaptureCommand extends AbstractRedfishCommand implemen
                         stunnelInfo.getPort(), stunnelInfo);
             } catch (BMCCommandRequestException e) {
                 logger.warn("Failed to capture screenshop for {}: {}", bmcConfig.getIp(), e.getMessage());
+                lastError = e;
                 continue;
             } finally {
                 // This attempt's stunnel process is removed whether or not the capture worked,
@@ -160,8 +162,9 @@ public class RedfishScreenCaptureCommand extends AbstractRedfishCommand implemen
             }
 
             // Reached only when captureScreenshot did not throw.
-            break;
+            return;
         }
+        throw lastError;
     }
 
     private KVMUser getKVMUser() throws BMCCommandRequestException {
