@@ -274,14 +274,14 @@ public class RedfishNMCommand extends AbstractRedfishCommand implements NMComman
     /**
      * Returns the value with the newest timestamp, or -1 when the report holds no values. For
      * example, entries at 10:00 = "210" and 11:00 = "230" return 230. The sort reorders the
-     * report's own list in place. A value that is not a plain integer string, such as "215.5",
-     * makes parseInt throw NumberFormatException.
+     * report's own list in place. A fractional value such as "215.5" is truncated to 215, and a
+     * value that is not a number makes BigDecimal throw NumberFormatException.
      */
     private static int getLatestMetricValue(MetricReportResource reportResource) {
         List<MetricReportResource.MetricValue> metricValues = reportResource.getMetricValues();
         if (!metricValues.isEmpty()) {
             metricValues.sort(Comparator.comparing(MetricReportResource.MetricValue::getTimestamp));
-            return Integer.parseInt(metricValues.get(metricValues.size() - 1).getMetricValue());
+            return new BigDecimal(metricValues.get(metricValues.size() - 1).getMetricValue()).intValue();
         }
         return -1;
     }
