@@ -6,6 +6,7 @@ import com.velvera.ssm.bmc.powermgt.PowerPolicy;
 import com.velvera.ssm.bmc.powermgt.PowerPolicyRequest;
 import com.velvera.ssm.bmc.powermgt.gpu.GetGpuPowerPolicyCommand;
 import com.velvera.ssm.redfish.BmcCmdRequestExceptionMapper;
+import com.velvera.ssm.redfish.exceptions.FieldNotFoundException;
 import com.velvera.ssm.redfish.exceptions.ResourceRequestException;
 import com.velvera.ssm.redfish.gpu.hgxh100.HgxH100GpuResourceController;
 import com.velvera.ssm.redfish.powermgt.AbstractH100RedfishCommand;
@@ -28,9 +29,13 @@ public class RedfishH100GetGpuPowerPolicyCommand extends AbstractH100RedfishComm
             var envMetrics = command.getEnvironmentMetricsOfProcessor(
                     H100RedfishGpuConsts.GPU_SXM + powerPolicyRequest.getTargetId());
 
+            if (!envMetrics.getPowerLimitWatts().isAssigned()
+                    || !envMetrics.getPowerLimitWatts().get().getSetPoint().isAssigned()) {
+                throw new FieldNotFoundException(HgxRedfishGpuConsts.SET_POINT);
+            }
             var limit = envMetrics.getPowerLimitWatts().get().getSetPoint();
-            // Whenever the read succeeds, a present Optional is returned. This path never yields
-            // an empty result.
+            // Whenever the read succeeds, a present Optional is returned. A missing set point
+            // raises FieldNotFoundException, which is mapped like the other request errors.
             return Optional.of(new PowerPolicy(limit.get(), Optional.empty(), Optional.empty()));
         } catch (ResourceRequestException e) {
             throw BmcCmdRequestExceptionMapper.map(bmcConfig, e);
