@@ -58,7 +58,7 @@ public class SwInventoryResource extends ExternalServiceResourceImpl implements 
         public class VelveraOem {
             @JsonProperty("UniqueFilename")
             @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
-            private Ref<String> uniqueFilename;
+            private Ref<String> uniqueFilename = Ref.unassigned();
 
             public Ref<String> getUFFN() {
                 return uniqueFilename;
