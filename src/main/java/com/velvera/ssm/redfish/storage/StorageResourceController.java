@@ -440,9 +440,9 @@ public class StorageResourceController extends AbstractResourceController<Storag
   }
 
   /**
-   * SATAEmbedded and IntelVROC drives take the name of the controller with id "0", so the map must
-   * hold that key for those types. HARAID, HBA and MRVLHARAID look up the drive's own controller
-   * id, which must also be present, since the result is dereferenced.
+   * SATAEmbedded and IntelVROC drives take the name of the controller with id "0". HARAID, HBA
+   * and MRVLHARAID look up the drive's own controller id. When the controller is not in the map,
+   * the name is left empty.
    */
   private static StorageDrive setControllerName(StorageDrive drive,
                                                 Map<String, StorageAdapter> adapterMap, 
@@ -455,12 +455,13 @@ public class StorageResourceController extends AbstractResourceController<Storag
         break;
       case SATAEmbedded:
       case IntelVROC:
-        controllerName = nullToEmpty(adapterMap.get("0").getName()).trim();
+        controllerName = adapterMap.containsKey("0") ? nullToEmpty(adapterMap.get("0").getName()).trim() : "";
         break;
       case HARAID:
       case HBA:
       case MRVLHARAID:
-        controllerName = getNameFromStorageController(adapterMap.get(drive.getControllerId()));
+        controllerName = adapterMap.containsKey(drive.getControllerId())
+                           ? getNameFromStorageController(adapterMap.get(drive.getControllerId())) : "";
         break;
       case RAIDIntegrated:
         controllerName = INTEL_R_RAID_CONTROLLER;
