@@ -64,7 +64,7 @@ public class RedfishMountIsoCommand extends AbstractRedfishCommand implements Mo
             Ref<Boolean> inserted = resource.getInserted();
             // An Inserted property missing from the response counts as not inserted, and polling
             // continues.
-            if (inserted.isAssigned() && inserted.get()) {
+            if (inserted.isAssigned() && Boolean.TRUE.equals(inserted.get())) {
                 return new PluginStateImpl(ExitCodeEnum.OK, "");
             }
             ThreadUtil.sleep(POLLING_INTERVAL_MS, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
