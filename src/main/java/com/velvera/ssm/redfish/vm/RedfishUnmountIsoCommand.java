@@ -36,7 +36,7 @@ public class RedfishUnmountIsoCommand extends AbstractRedfishCommand implements 
             Ref<Boolean> inserted = resource.getInserted();
             // A member already reporting Inserted false is treated as unmounted, and no eject
             // request is sent. If Inserted is missing, the code falls through and sends the eject.
-            if (inserted.isAssigned() && !inserted.get()) {
+            if (inserted.isAssigned() && Boolean.FALSE.equals(inserted.get())) {
                 return new PluginStateImpl(ExitCodeEnum.OK, "");
             }
 
