@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -106,13 +107,29 @@ public class ToolRepository extends AbstractRepository<CustomTool> {
 
 		logger.debug("Installing files. DestPath is : {}", installDest.getAbsolutePath());
 		try (AutoCloseableLock lock = new AutoCloseableLock(this.rwLock.writeLock()).lock()) {
-			// An existing tool folder is deleted before copying, so no files from the previous
-			// install remain; both steps run under the write lock so readers never see a
-			// half-replaced folder.
+			// An existing tool folder is moved aside before copying and deleted once the copy
+			// succeeds, so no files from the previous install remain; all steps run under the
+			// write lock so readers never see a half-replaced folder.
+			Path backup = null;
 			if (installDest.exists()) {
-				FileUtil.deleteEx(installDest.getPath());
+				backup = Files.createTempDirectory(Paths.get(config.getBasePath()), name);
+				Files.move(installDest.toPath(), backup, StandardCopyOption.REPLACE_EXISTING);
 			}
-			FileUtil.copyFolder(file.getPath(), installDest.getPath());
+			try {
+				FileUtil.copyFolder(file.getPath(), installDest.getPath());
+			}
+			catch (Exception e) {
+				if (backup != null) {
+					if (installDest.exists()) {
+						FileUtil.deleteEx(installDest.getPath());
+					}
+					Files.move(backup, installDest.toPath());
+				}
+				throw e;
+			}
+			if (backup != null) {
+				FileUtil.deleteEx(backup.toString());
+			}
 			return ToolFactory.create(installDest);
 		}
 		catch (Exception e) {
