@@ -90,8 +90,8 @@ public class RedfishDumpScreenCaptureCommand extends AbstractRedfishCommand impl
     private void downloadScreenshot(String outputFile,
                                     DumpServiceResourceController resourceController, BmcInterfaceConfig bmcConfig) throws BMCCommandRequestException {
         Path path = Paths.get(outputFile);
-        // A failure before the last attempt is swallowed and retried. Only an exception on attempt
-        // 3 is thrown, without a final pause.
+        // A failure before the last attempt is swallowed and retried. An exception on attempt 3 is
+        // thrown without a final pause, and an empty result on every attempt also ends in an exception.
         for (int i = 1; i <= MAX_RETRIES; i++) {
             try {
                 Optional<Path> result = resourceController.downloadDumpFile(DumpTypeEnum.SCREEN_CAPTURE, path);
@@ -114,6 +114,7 @@ public class RedfishDumpScreenCaptureCommand extends AbstractRedfishCommand impl
             // before retries 2 and 3.
             LOGGER.warn("[{}] Retrying download screenshot (attempt {})", bmcConfig.getIp(), i);
         }
+        throw BMCCommandRequestException.as(bmcConfig, new IOException("Screen capture download returned no file"));
     }
 
     private void createScreenshot(DumpServiceResourceController resourceController, BmcInterfaceConfig bmcConfig) throws BMCCommandRequestException {
@@ -133,5 +134,6 @@ public class RedfishDumpScreenCaptureCommand extends AbstractRedfishCommand impl
             ThreadUtil.sleep(RETRY_INTERVAL_MS, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
             LOGGER.warn("[{}] Retrying create screenshot (attempt {})", bmcConfig.getIp(), i);
         }
+        throw BMCCommandRequestException.as(bmcConfig, new IOException("Screen capture creation was not accepted"));
     }
 }
