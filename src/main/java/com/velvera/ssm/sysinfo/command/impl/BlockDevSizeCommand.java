@@ -38,9 +38,10 @@ public class BlockDevSizeCommand implements ICommand {
 		if (null == this.args || 0 == this.args.length) {
 			throw new SysInfoRuntimeException("No arguments is provided.");
 		}
-		// Example: {"/dev/sr0", "/dev/sr1"} gives "blockdev --getsize64 /dev/sr0;blockdev
-		// --getsize64 /dev/sr1". The ";" lets each query run even if an earlier one fails.
-		return Arrays.stream(this.args).map(path -> "blockdev --getsize64 " + path).collect(Collectors.joining(";"));
+		// Example: {"/dev/sr0", "/dev/sr1"} gives "blockdev --getsize64 /dev/sr0 2>/dev/null || echo;blockdev
+		// --getsize64 /dev/sr1 2>/dev/null || echo". The ";" lets each query run even if an earlier one fails,
+		// and a failed query prints one empty line so every query prints exactly one line.
+		return Arrays.stream(this.args).map(path -> "blockdev --getsize64 " + path + " 2>/dev/null || echo").collect(Collectors.joining(";"));
 	}
 
 	@Override
@@ -55,11 +56,14 @@ public class BlockDevSizeCommand implements ICommand {
 	@Override
 	public Object parse(String content) {
 		LinkedHashMap<Object, Object> cdromSizeMap = new LinkedHashMap<Object, Object>();
-		String[] sizes = content.split(System.lineSeparator());
+		String[] sizes = content.split(System.lineSeparator(), -1);
 		// Lines pair with arguments by position. Extra lines or extra arguments beyond the shorter
 		// count are dropped.
 		for (int i = 0; i < this.args.length && i < sizes.length; i++) {
 			String size = sizes[i].trim();
+			if (size.isEmpty()) {
+				continue;
+			}
 			cdromSizeMap.put(this.args[i], size);
 		}
 		
