@@ -153,6 +153,10 @@ public class LinuxPhysicalMem implements IPhysicalMem {
                 ptr = C_LIBRARY_WRAPPER.mmap(Pointer.createConstant(0), memSize
                         , 1
                         , 2, fhandle, startaddress);
+                if (-1L == Pointer.nativeValue(ptr)) {
+                    ptr = null;
+                    throw new IOException("Can not map " + MEM_PATH);
+                }
 
                 System.arraycopy(ptr.getByteArray(pad, aSize), 0, content, 0, aSize);
             }
@@ -260,7 +264,10 @@ public class LinuxPhysicalMem implements IPhysicalMem {
                     Pointer ptr = C_LIBRARY_WRAPPER.mmap(Pointer.createConstant(0), memSize
                             , 1
                             , 2, fhandle, startaddress);
-                    for (long j = 0; j < memSize; j++) {
+                    if (-1L == Pointer.nativeValue(ptr)) {
+                        continue;
+                    }
+                    for (long j = 0; j + aKeyword.length <= memSize; j++) {
                         for (int k = 0; k < aKeyword.length; k++) {
                             if (ptr.getByte(j + k) != aKeyword[k]) {
                                 // Current char don't match, trying to find next string.
@@ -272,7 +279,7 @@ public class LinuxPhysicalMem implements IPhysicalMem {
                         }
 
                         if (isFound == true) {
-                            found = i + j;
+                            found = startaddress + j;
                             break;
                         }
                     }
