@@ -43,7 +43,7 @@ public class OSTypeImpl implements OSType, Serializable {
      */
     @Override
     public int hashCode() {
-        return (127 * "value".hashCode() ^ this.value.hashCode()) + (127 * "subvalue".hashCode() ^ this.subValue.hashCode());
+        return (127 * "value".hashCode() ^ this.value.hashCode()) + (127 * "subValue".hashCode() ^ this.subValue.hashCode());
     }
 
     @java.lang.Override
