@@ -220,8 +220,8 @@ public class AMIBIOSHeader {
 	
 	
 	/**
-	 * Tries at most 20 sections. Each next address is the image-information base plus the 2-byte
-	 * size, not the previous section plus it. Throws when all-0xFF bytes or the limit are reached
+	 * Tries at most 20 sections. Each next address is the previous section plus its 2-byte
+	 * size. Throws when all-0xFF bytes or the limit are reached
 	 * first.
 	 */
 	private static long getBIOSSection(long aImageInfoModuleAddr) {
@@ -250,7 +250,7 @@ public class AMIBIOSHeader {
 			}
 			
 			i++;
-			baseAddress = aImageInfoModuleAddr + Converter.getShortValue(nextModule[0], nextModule[1]);
+			baseAddress = baseAddress + Converter.getShortValue(nextModule[0], nextModule[1]);
 			logger.debug("Nst section = {}",MemoryUtil.displayAddress(baseAddress));
 		}
 
