@@ -120,6 +120,9 @@ public final class AMIBiosLogReader implements IBiosLogReader {
 		// Log area sits just below 4 GiB; e.g. a block size of 0x100000 and an NVRAM size of
 		// 0x10000 give 0xFFEF0000.
 		long logStartAddress = Long.valueOf("100000000", 16) - biosBlockSize - biosSupportedNVRAM;
+		if (null == mType15) {
+			return new ArrayList<DMIEventLog>();
+		}
 		//Use mType15 offset for getting log data offset.
 		return this.parseElog(logStartAddress
 			, mType15.getLogDataStartOffset(), (int)biosSupportedNVRAM);
