@@ -87,7 +87,7 @@ public class LinuxDesktopMonitorInfo extends AbstractDesktopMonitorInfo implemen
                 }
                 if (line.indexOf("VendorName") != -1) {
                     Pattern p = Pattern
-                            .compile("VendorName([\\s]* )\"([\\D]*)\"");
+                            .compile("VendorName([\\s]* )\"([^\"]*)\"");
                     Matcher m = p.matcher(line);
                     if (m.find()) {
                         pVendor = m.group(2).replace("\"", "");
@@ -95,7 +95,7 @@ public class LinuxDesktopMonitorInfo extends AbstractDesktopMonitorInfo implemen
                 }
                 if (line.indexOf("ModelName") != -1) {
                     Pattern p = Pattern
-                            .compile("ModelName([\\s]* )\"([\\D]*)\"");
+                            .compile("ModelName([\\s]* )\"([^\"]*)\"");
                     Matcher m = p.matcher(line);
                     if (m.find()) {
                         pDescription = m.group(2).replace("\"", "");
