@@ -244,7 +244,7 @@ public class LinuxNetworkAdapterInfo extends AbstractNetworkAdapterInfo
 		{
 			// Example: "1000Mb/s" becomes 1000 * 1000 * 1000 = 1,000,000,000 bps. A non-numeric
 			// speed is logged and gives "".
-			return UnitConverter.convertBps(Integer.valueOf(speed.replace("Mb/s", "")) * 1000 * 1000);
+			return UnitConverter.convertBps(Long.valueOf(speed.replace("Mb/s", "")) * 1000L * 1000L);
 		}
 		catch (Exception e)
 		{
