@@ -63,11 +63,11 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo
                 + "fi" 
             };
             String strAllPDevices = CommandShell.execute(cmd);
-            // The X config must be non-empty even on SUSE and RHEL, although those branches parse
-            // the console's hardware info instead.
-            if (null == strAllPDevices || 
-                strAllPDevices.isEmpty() || 
-                null == mOsType)
+            // The X config must be non-empty except on SUSE and RHEL, whose branches parse the
+            // console's hardware info instead.
+            if (null == mOsType ||
+                ((null == strAllPDevices || strAllPDevices.isEmpty())
+                    && mOsType != OSTypeEnum.SUSE && mOsType != OSTypeEnum.RHEL))
             {
                 return result;           
             }
@@ -215,9 +215,12 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo
                         Model = line.substring(line.indexOf(":") + 1, line.lastIndexOf(" on ")).trim();
                         Device = Model + "(" + line.substring(line.indexOf(" on ") + 4).trim() + ")";
                     }
+                    else
+                    {
+                        // A line with neither marker names no device and adds no row.
+                        continue;
+                    }
                     
-                    // A line with neither marker still adds a row, repeating the last Model and
-                    // Device, or nulls before the first match.
                     values = new String[] {Model, Device, "", "", "", ""};
 
                     combineResult(result, values);
