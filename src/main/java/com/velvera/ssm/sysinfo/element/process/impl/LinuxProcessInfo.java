@@ -96,10 +96,6 @@ public class LinuxProcessInfo extends AbstractProcessInfo
             // Assemble process information.             
             while (st.hasMoreTokens()) {
                 strTemp = st.nextToken();
-                // The last line of output never becomes a record, since continue is taken once no
-                // token follows it.
-                if (!st.hasMoreTokens())
-                    continue;
                 StringTokenizer st1 = new StringTokenizer(strTemp);
                 
                 // Tokens follow the ps column order user, pid, stime, time, priority, ucmd, cmd; a
@@ -129,11 +125,13 @@ public class LinuxProcessInfo extends AbstractProcessInfo
                 if (st1.hasMoreTokens()) ucmd = st1.nextToken();
                 //get cmd
                 if (st1.hasMoreTokens()) {
-                    // Remaining tokens are joined with no separator, so "sleep 10" becomes
-                    // "sleep10".
+                    // Remaining tokens are joined with a single space, so "sleep 10" stays
+                    // "sleep 10".
                     sb = new StringBuffer();
-                    while (st1.hasMoreTokens())
+                    while (st1.hasMoreTokens()) {
+                        if (sb.length() > 0) sb.append(' ');
                         sb.append(st1.nextToken());
+                    }
                     cmd = sb.toString();
                 }
                 
@@ -195,7 +193,7 @@ public class LinuxProcessInfo extends AbstractProcessInfo
             String[] timeCmd = new String[]{
                     "/bin/sh", "-c", 
                     "for pid in $(ps -eo pid); " +
-                    "do cat /proc/$pid/stat | cut -d ' ' -f 1,14,15,16,17 ; done"
+                    "do cat /proc/$pid/stat | sed 's/(.*)/x/' | cut -d ' ' -f 1,14,15,16,17 ; done"
             };               
             mAllProcessTimes = CommandShell.executeIgnoreWarn(timeCmd);            
         }         
