@@ -62,8 +62,8 @@ public class AgentProcessorInfo extends ProcessorInfo {
         try {
             List<Processor> processors = processorController.getProcessors();
             // Rows and Redfish processors are paired by position, so the Redfish list must follow
-            // the record order and hold at least as many entries.
-            for (int i = 0; i < records.length; i++) {
+            // the record order; rows beyond its length keep the wrapped instance's values.
+            for (int i = 0; i < records.length && i < processors.size(); i++) {
                 records[i][ProcessorEnum.INTEL_ON_DEMAND_SUPPORTED.getIndex()] = String.valueOf(processors.get(i).getIntelOnDemandSupported());
                 records[i][ProcessorEnum.INTEL_ON_DEMAND_LICENSES.getIndex()] = parserIntelOnDemandLicensesToString(processors.get(i));
             }
