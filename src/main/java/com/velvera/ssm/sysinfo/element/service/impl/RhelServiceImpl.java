@@ -88,6 +88,9 @@ public class RhelServiceImpl implements IServiceConsole {
 		logger.debug("service command execute time : {} ms",
 				(endTime - startTime));
 
+		if (strServices.indexOf("start") == -1) {
+			return "";
+		}
 		if (strServices.indexOf("start") != 0) {
 			// drop any output before the first "start"
 			strServices = strServices.substring(strServices.indexOf("start"));
