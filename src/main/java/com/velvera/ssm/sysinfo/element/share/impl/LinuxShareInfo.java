@@ -91,10 +91,11 @@ public class LinuxShareInfo extends AbstractShareInfo implements ICommandParser
 				return returnResult(result);
 
 			// Keeps the text from the "Sharename" header up to the "Server               Comment"
-			// header, whose spacing must match exactly. If that header is missing, substring
-			// throws, and the catch returns an empty result.
+			// header, whose spacing must match exactly. If that header is missing, the text
+			// runs to the end of the output.
+			int serverIndex = strShare.indexOf("Server               Comment");
 			strShare = strShare.substring(strShare.indexOf("Sharename"),
-					    strShare.indexOf("Server               Comment"));
+					    serverIndex != -1 ? serverIndex : strShare.length());
 			StringTokenizer st = new StringTokenizer(strShare, "\n");
 
 			String strOneShare = "";
