@@ -128,9 +128,7 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
             
             // Content injected through setBBUStatusContent takes precedence over the freshly run
             // output. The real output is used only when nothing was injected.
-            if (null == mAllBbuContent) {
-                mAllBbuContent = mRealBbuContent;
-            }
+            String bbuContent = (null == mAllBbuContent) ? mRealBbuContent : mAllBbuContent;
 
             for (Map.Entry<Integer, String> entry : controllers.entrySet()) {
                 String controllerContent = entry.getValue();
@@ -141,7 +139,7 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
                 }
 
                 String isBbuPresent = getBBUStateFromAdapter(controllerContent);
-                String bbuOrCVStatus = parseBBUOrCVStatus(entry.getKey(), mAllBbuContent, isBbuPresent);
+                String bbuOrCVStatus = parseBBUOrCVStatus(entry.getKey(), bbuContent, isBbuPresent);
                 String biosBootMode = parseBBModeStatus(entry.getKey(), mRealBbmContent);
 
                 // Any value other than exactly "Yes" is reported as "Disable".
