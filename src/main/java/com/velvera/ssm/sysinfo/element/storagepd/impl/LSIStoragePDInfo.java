@@ -258,7 +258,7 @@ public class LSIStoragePDInfo extends AbstractStoragePDInfo
                     // The next drive is found by locating this drive's enclosure line, then its
                     // slot line after it, then the next enclosure field after that slot line; if
                     // no enclosure field follows, index1 becomes -1 and the adapter is done.
-                    int foundEnc = adapterContent.indexOf(keyword0);
+                    int foundEnc = adapterContent.indexOf(keyword0, index1);
                     int found = adapterContent.indexOf(keyword, foundEnc);
                     
                     index1 = adapterContent.indexOf(getDisplayFields()[20],
@@ -318,9 +318,9 @@ public class LSIStoragePDInfo extends AbstractStoragePDInfo
      */
     private Pair<String, String> getDiskgroupIdAndSpan(String aContent)
     {
-        // Each number is a single digit, so "DiskGroup: 1, Span: 0, Arm: 3" gives ("1", "0"), but
-        // a two-digit group or span does not match and both values stay empty.
-        Pattern p = Pattern.compile("DiskGroup: ([\\d]), Span: ([\\d]), Arm: ([\\d])");
+        // Each number may have one or more digits, so "DiskGroup: 1, Span: 0, Arm: 3" gives
+        // ("1", "0"); without a match both values stay empty.
+        Pattern p = Pattern.compile("DiskGroup: ([\\d]+), Span: ([\\d]+), Arm: ([\\d]+)");
         Matcher m = p.matcher(aContent);
 
         String diskGroupId = "";
