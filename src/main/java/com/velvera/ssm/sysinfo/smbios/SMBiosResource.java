@@ -33,16 +33,15 @@ public final class SMBiosResource {
     }
 
     /**
-     * Reloads the resource bundle. The given locale is not used.
+     * Reloads the resource bundle for the given locale.
      * 
      * @param locale the requested locale.
      * @return always true.
      * @throws MissingResourceException if specified properties file not found.
      */
     public boolean setLocale(Locale locale) throws MissingResourceException {
-        // Uses the path prefix instead of the package name used by the constructor, so this may
-        // resolve a different bundle; the default locale applies.
-        bundle = ResourceBundle.getBundle(path + "DMTF_SMBios");
+        // Uses the same package-qualified bundle name as the constructor, with the given locale.
+        bundle = ResourceBundle.getBundle(this.getClass().getPackage().getName() + "." + "DMTF_SMBios", locale);
 
 	return true;
 	}
