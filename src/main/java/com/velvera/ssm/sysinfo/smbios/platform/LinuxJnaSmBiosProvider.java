@@ -157,6 +157,10 @@ public class LinuxJnaSmBiosProvider extends SystemSmBiosProvider {
 			int startAddress = SMBIOS_RANGE_START - pad;
 			memSize = SMBIOS_RANGE_SIZE + pad;
 			memPointer = CLibrary.INSTANCE.mmap(Pointer.createConstant(0), memSize, PROT_READ, 2, fileHandle, startAddress);
+			if (Pointer.nativeValue(memPointer) == -1L) {
+				memPointer = null;
+				return entryPoint;
+			}
 
 			for (int i = 0; i < memSize; i++) {
 				if (memPointer.getByte(i) == '_' &&  i + 3 < memSize && memPointer.getByte(i + 1) == 'S'
