@@ -112,7 +112,7 @@ public class HWFactory {
             byte busType = Byte.parseByte(bus.getName().substring("i2c-".length()));
             for (int slave = FIRST_PS_ADDRESS; slave < FIRST_PS_ADDRESS + PS_COUNT; slave++) {
                 byte[] revision = {0};
-                if (!getDataByte(busType, slave, PMBUS_REVISION, revision)) {
+                if (!transferI2C(busType, slave, new byte[] {PMBUS_REVISION}, revision, 1)) {
                     continue;
                 }
                 String config = Consts.SD5_CONFIG_PATH + File.separator
