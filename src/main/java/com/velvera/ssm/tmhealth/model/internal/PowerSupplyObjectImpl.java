@@ -82,7 +82,7 @@ public class PowerSupplyObjectImpl extends MotherboardObjectImpl {
     
     public static String getConfigFileName(String pwscategory, byte slave) {
         // Example: category "X" with slave 0x58 gives "XPWSCfg_58.ini".
-        return pwscategory + PWS_CONFIG_PREFIX + "_" + Integer.toHexString(slave) + ".ini";
+        return pwscategory + PWS_CONFIG_PREFIX + "_" + Integer.toHexString(slave & 0xFF) + ".ini";
     }
 
     @Override
