@@ -154,7 +154,7 @@ public abstract class AbstractMonitorItemOperator implements IMonitorItemOperato
 
         @Override
         public int getLowLimit() throws ChipException {
-            return getChip().getFanLowLimit(mItem);
+            return getLowLimit(() -> getChip().getFanLowLimit(mItem));
         }
 
         @Override
