@@ -187,6 +187,7 @@ public class MBAutoRefresher {
             }
         }
         mUpdateCacheThread = null;
+        mUpdateCacheJob = null;
         LOGGER.debug("Finish to stop update reading cache thread.");
     }
 
