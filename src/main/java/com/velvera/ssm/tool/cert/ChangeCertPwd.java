@@ -123,6 +123,7 @@ public class ChangeCertPwd {
             }
         } catch (IOException e){
             logger.error("", e);
+            throw new RuntimeException(e);
         }finally{
             Cleaner.close(br);
         }
@@ -132,6 +133,7 @@ public class ChangeCertPwd {
             bfw.write(sb.toString());
         } catch (IOException e){
             logger.error("", e);
+            throw new RuntimeException(e);
         }
     }
 
