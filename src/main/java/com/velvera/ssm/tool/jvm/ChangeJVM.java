@@ -222,9 +222,10 @@ public class ChangeJVM {
         if(!version.contains("64-Bit")) {
             throw new RuntimeException("JVM 64-bit version is required.");
         }
-        // The major number is captured from a three-part quoted version. Example: openjdk version
-        // "17.0.9" gives 17, and "1.8.0_392" gives 1, which is then rejected.
-        String versionPattern = "(?:java|openjdk)[\\s]+version[\\s]+\"([1-9][0-9]?)\\.[0-9]{1,2}\\.[0-9_]+.*\"[\\w\\W]*";
+        // The major number is captured from the quoted version, whose minor and patch parts are
+        // optional. Example: openjdk version "17.0.9" gives 17, "21" gives 21, and "1.8.0_392"
+        // gives 1, which is then rejected.
+        String versionPattern = "(?:java|openjdk)[\\s]+version[\\s]+\"([1-9][0-9]?)(?:\\.[0-9]{1,2}\\.[0-9_]+)?.*\"[\\w\\W]*";
         Pattern pattern = Pattern.compile(versionPattern);
         Matcher matcher = pattern.matcher(version);
         if(matcher.matches()) {
