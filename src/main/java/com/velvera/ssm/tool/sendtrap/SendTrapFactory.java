@@ -24,7 +24,7 @@ public class SendTrapFactory {
      * Dotted names of letters, digits and inner hyphens, optionally followed by a port, e.g.
      * "trap-host:162" or "trap-host/162". A dotted IPv4 address also matches this pattern.
      */
-    private static final Pattern HOST_PORT_PATTERN = Pattern.compile("^((([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9\\-]*[a-zA-Z0-9])\\.)*([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9\\-]*[A-Za-z0-9]))[(:|/)([0-9]+)]*$");
+    private static final Pattern HOST_PORT_PATTERN = Pattern.compile("^((([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9\\-]*[a-zA-Z0-9])\\.)*([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9\\-]*[A-Za-z0-9]))((:|/)([0-9]+))?$");
 
     /*
      * Snmpv1
