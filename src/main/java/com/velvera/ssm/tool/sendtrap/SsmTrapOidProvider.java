@@ -5,6 +5,7 @@ import com.velvera.ssm.common.SSMConsts;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,7 +55,7 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
      * Shared by all threads. Insertion order is kept, so getAllTraps lists traps in the order
      * buildTable met them.
      */
-    private static Map<String, SsmTrap> mAllTrapMap = new LinkedHashMap<String, SsmTrap>();
+    private static Map<String, SsmTrap> mAllTrapMap = Collections.synchronizedMap(new LinkedHashMap<String, SsmTrap>());
 
     private static String mBaseMibFolder = "./mibs";
 
@@ -137,10 +138,11 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
             urls.add(f.toURI().toURL());
         }
 
-        this.mParser = new SmiDefaultParser();
-        this.mParser.getFileParserPhase().setInputUrls(urls);
+        SmiDefaultParser parser = new SmiDefaultParser();
+        parser.getFileParserPhase().setInputUrls(urls);
+        this.mParser = parser;
 
-        return this.mParser;
+        return parser;
     }
 
     private final String[] getResources() {
