@@ -254,11 +254,10 @@ public class ErrorPage extends LocalizableBasePage {
     logger.debug("aClass.getName()()={}", aClass.getName());
     while (cause != null) {
       logger.debug("cause.toString()={}", cause.toString());
-      logger.debug("cause.getClass().isAssignableFrom(aClass)={}",
-          cause.getClass().isAssignableFrom(aClass));
-      // This matches when the registered class equals the cause's class or extends it. A cause
-      // whose class extends the registered class does not match.
-      if (cause.getClass().isAssignableFrom(aClass)) {
+      logger.debug("aClass.isAssignableFrom(cause.getClass())={}",
+          aClass.isAssignableFrom(cause.getClass()));
+      // This matches when the cause's class equals the registered class or extends it.
+      if (aClass.isAssignableFrom(cause.getClass())) {
         bool = true;
         break;
       }
