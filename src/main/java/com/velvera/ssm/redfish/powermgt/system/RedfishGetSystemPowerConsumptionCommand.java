@@ -20,6 +20,7 @@ import com.velvera.ssm.redfish.powermgt.PowerConsumptionReadingConverter;
 import com.velvera.ssm.redfish.telemetry.MetricReportResource;
 import com.velvera.ssm.redfish.telemetry.TelemetryResourceController;
 
+import java.math.BigDecimal;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
@@ -152,8 +153,8 @@ public class RedfishGetSystemPowerConsumptionCommand extends AbstractRedfishComm
 
   /**
    * Returns the value with the latest timestamp, or null for an empty list. For example, readings
-   * 230 then 245 give 245. A non-integer value makes Integer.parseInt throw NumberFormatException,
-   * which is not caught here.
+   * 230 then 245 give 245. A fractional value such as "215.5" is truncated to 215; a value that is
+   * not a number makes BigDecimal throw NumberFormatException, which is not caught here.
    */
   private static Integer getLatestMetricValue(MetricReportResource reportResource) {
     List<MetricReportResource.MetricValue> metricValues = reportResource.getMetricValues();
@@ -162,7 +163,7 @@ public class RedfishGetSystemPowerConsumptionCommand extends AbstractRedfishComm
       metricValues.sort(Comparator.comparing(MetricReportResource.MetricValue::getTimestamp));
       // Retrieve the value from the last metric value
       String metricValue = metricValues.get(metricValues.size() - 1).getMetricValue();
-      return Integer.parseInt(metricValue);
+      return new BigDecimal(metricValue).intValue();
     }
 
     return null;
