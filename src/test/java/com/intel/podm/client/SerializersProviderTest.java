@@ -19,6 +19,7 @@ import com.intel.podm.client.resources.ExternalServiceResourceImpl;
 import com.intel.podm.client.resources.MembersListResource;
 import com.intel.podm.client.resources.redfish.BmcInfoResource;
 import com.intel.podm.client.resources.redfish.ChassisInformation;
+import com.intel.podm.client.resources.redfish.LogEntryObject;
 import com.intel.podm.client.resources.redfish.VolumeResource;
 import com.intel.podm.client.typeidresolver.ResourceProvider;
 import com.intel.podm.common.types.Health;
@@ -78,6 +79,14 @@ class SerializersProviderTest {
         assertEquals(ExternalServiceResourceImpl.class, MAPPER.readValue(
                 "{\"@odata.type\": \"#Unknown.v1_0_0.Unknown\"}", RedfishResponseBodyImpl.class).getClass());
         assertEquals(VolumeResource.class, MAPPER.readValue("{\"Id\": \"2\"}", VolumeResource.class).getClass());
+    }
+
+    @Test
+    void logEntryEventDataComesFromTheMessageIdWhicheverPropertyComesFirst() throws Exception {
+        LogEntryObject entry = MAPPER.readValue("{\"Oem\": {\"Velvera\": {\"RawEventData\": {\"EventDirAndType\": \"0x01\","
+                + " \"SensorType\": \"0x01\", \"SensorName\": \"CPU1 Temp\"}}}, \"MessageId\": \"0x0A0B0C\"}", LogEntryObject.class);
+        assertEquals(0x0A, entry.getOemEventData1());
+        assertEquals(0x0C, entry.getOemEventData3());
     }
 
     @Test
