@@ -157,6 +157,21 @@ class RedfishCommandFamiliesTest {
     }
 
     @Test
+    void powerConsumptionTakesAFractionalMetricValue() throws Exception {
+        Path tree = StandInBmcs.copyTree(Files.createDirectories(tmp.resolve("fractional")));
+        Path report = tree.resolve("redfish/v1/TelemetryService/MetricReports/AvgPowerConsumptionHour/index.json");
+        Files.writeString(report, Files.readString(report).replace("\"180\"", "\"180.6\""));
+        RedfishBmcServer other = new RedfishBmcServer(tree, "ADMIN", "ADMIN", tmp.resolve("records-fractional"));
+        try {
+            PowerConsumption power = PROVIDER.createCommand(config(other.start(0, StandInBmcs.ssl(tmp)), AuthenticationMode.NONE),
+                    GetSystemPowerConsumptionCommand.class).execute();
+            assertEquals(180, power.average().getReading());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
     void ntpServerSetIsReadBack() throws Exception {
         UpdateNTPParameter parameter = new UpdateNTPParameter();
         parameter.setNtpEnable(true);
