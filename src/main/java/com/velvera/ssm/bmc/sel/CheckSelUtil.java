@@ -10,7 +10,6 @@ import com.velvera.ssm.ipmi.SELSeverityProvider;
 import com.velvera.ssm.ipmi.SelConfigItem;
 import com.velvera.ssm.ipmi.command.OEM0x68SetsCommand;
 
-import java.util.Map;
 import java.util.Optional;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
@@ -21,11 +20,6 @@ import java.util.regex.Pattern;
  * the severity configuration.
  */
 public final class CheckSelUtil {
-
-  /**
-   * Read once when the class loads; every config lookup in this class goes through this table.
-   */
-  private static final Map<String, Object> CONFIG_ITEM_MAPPING_TABLE = SELSeverityProvider.getFilterProvider().getSelConfigItemMappingTable();
 
   private static final String PROCESSOR_PREFIX_PATTERN = "P[0-9]-";
 
@@ -191,7 +185,7 @@ public final class CheckSelUtil {
   }
 
   private static SelConfigItem getConfigItem(SELRecord selRecord){
-    return (SelConfigItem)SeveritySearcher.searchObject(CONFIG_ITEM_MAPPING_TABLE, selRecord, false);
+    return (SelConfigItem)SeveritySearcher.searchObject(SELSeverityProvider.getFilterProvider().getSelConfigItemMappingTable(), selRecord, false);
   }
 
   /**
