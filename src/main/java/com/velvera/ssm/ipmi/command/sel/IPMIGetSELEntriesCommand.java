@@ -22,7 +22,6 @@ import com.velvera.ssm.ipmi.command.exceptions.IPMIRuntimeException;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
@@ -40,12 +39,6 @@ public class IPMIGetSELEntriesCommand
     private static final String SEL_ERASE_IN_PROGRESS = "SEL erase in progress.";
     
     private static final Logger LOGGER = LoggerFactory.getLogger(IPMIGetSELEntriesCommand.class);
-    
-    /**
-     * Loaded once when the class is initialised and shared by every instance.
-     */
-    private static final Map<String, Object> SEVERITY_MAPPING_TABLE =
-        SELSeverityProvider.getFilterProvider().getSelConfigItemMappingTable();
     
     private SELAddInfoProvider selAddInfoProvider;
     
@@ -77,7 +70,8 @@ public class IPMIGetSELEntriesCommand
         final IPMISELRecord retRecord = new IPMISELRecord(rawRecord, selAddInfoProvider);
         retRecord.setSensorEventKey(key);
         
-        final SeverityEnum severity = SeveritySearcher.searchSeverity(SEVERITY_MAPPING_TABLE, retRecord);
+        final SeverityEnum severity = SeveritySearcher.searchSeverity(
+            SELSeverityProvider.getFilterProvider().getSelConfigItemMappingTable(), retRecord);
         if (severity != null) {
             retRecord.setSeverity(severity.getName());
         }
