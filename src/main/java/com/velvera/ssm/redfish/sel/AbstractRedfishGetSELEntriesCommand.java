@@ -20,15 +20,11 @@ import com.velvera.ssm.redfish.log.LogServicesController;
 import com.velvera.ssm.redfish.oem.NtpSettingConverter;
 
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 public abstract class AbstractRedfishGetSELEntriesCommand extends AbstractRedfishCommand implements GetSELEntriesCommand {
-
-    private static final Map<String, Object> SEVERITY_MAPPING_TABLE =
-            SELSeverityProvider.getFilterProvider().getSelConfigItemMappingTable();
 
     /**
      * The message must start with a bracketed id of word characters, a hyphen and digits, followed
@@ -63,7 +59,8 @@ public abstract class AbstractRedfishGetSELEntriesCommand extends AbstractRedfis
     protected abstract void setupLogServicesController(LogServicesController controller);
 
     private void setupSeverity(SELRecordBean recordBean) {
-        SeverityEnum severity = SeveritySearcher.searchSeverity(SEVERITY_MAPPING_TABLE, recordBean);
+        SeverityEnum severity = SeveritySearcher.searchSeverity(SELSeverityProvider.getFilterProvider()
+                .getSelConfigItemMappingTable(), recordBean);
 
         if (severity != null) {
             recordBean.setSeverity(severity.getName());
