@@ -139,6 +139,16 @@ class CheckIPMITest {
         assertTrue(!output.contains("Power Supply"), output);
     }
 
+    /**
+     * A sensor type excluded whole and again with an offset leaves the other types checked.
+     */
+    @Test
+    @Order(1)
+    void excludedSensorTypeKeepsOtherTypes() {
+        IPluginState state = run("-sh", "-ex", "05,05:01");
+        assertEquals(ExitCodeEnum.CRITICAL, state.getExitCode(), state.getSummary());
+    }
+
     @Test
     @Order(2)
     void clearSel() {
