@@ -30,6 +30,7 @@ class AdminPluginAgentTest {
             + AdminPlugin.class.getName() + "\n}\n"
             + "define action {\n name update\n plugin admin\n args -u $ARG1$\n}\n"
             + "define action {\n name version\n plugin admin\n args -v\n}\n"
+            + "define action {\n name restart\n plugin admin\n args -s\n}\n"
             + "define action {\n name check_new\n plugin admin\n args -check_new $ARG1$\n}\n"
             + "define action {\n name genconfig\n plugin admin\n args -H $ARG1$ -a $ARG2$ -check_ipmi $ARG3$\n}\n";
 
@@ -84,6 +85,27 @@ class AdminPluginAgentTest {
         answer = agent.ask("check_new", "file://" + home.resolve("nosite"));
         assertEquals(2, answer.getKey(), answer.getValue());
         assertEquals(UpdateSiteManifest.UPDATE_PACK_NOT_FOUND, answer.getValue());
+    }
+
+    @Test
+    void theBootstrapAppliesTheHighestBuildNumber() throws Exception {
+        Path update = Files.createDirectories(home.resolve("update"));
+        for (String build : List.of("9", "10")) {
+            try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(update.resolve("Super-" + build + ".zip")))) {
+                zip.putNextEntry(new ZipEntry("version.properties"));
+                zip.write(("version=build." + build + "-20250601\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        Files.writeString(Files.createDirectories(home.resolve("bootstrap/config")).resolve("bootstrap.properties"),
+                "COPY_FILE_LINUX=version.properties\nUPDATE_TYPE=VERSION_BUILDNO\n");
+        startAgent(List.of(), Map.of());
+
+        Map.Entry<Integer, String> answer = agent.ask("restart");
+        for (int i = 0; i < 100 && !answer.getValue().startsWith("Agent version = build.10-20250601"); i++) {
+            Thread.sleep(300);
+            answer = agent.ask("version");
+        }
+        assertTrue(answer.getValue().startsWith("Agent version = build.10-20250601"), answer.getValue());
     }
 
     @Test
