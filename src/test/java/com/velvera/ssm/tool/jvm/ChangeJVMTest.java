@@ -38,6 +38,16 @@ class ChangeJVMTest {
                 assertThrows(RuntimeException.class, () -> changeJvm(bits32.toString(), aDir)).getMessage());
     }
 
+    @Test
+    void acceptsAVersionWithoutMinorAndPatch(@TempDir Path aDir) throws Exception {
+        Path jdk21 = fakeJava(aDir, "jdk21", "openjdk version \"21\" 2023-09-19", "OpenJDK 64-Bit Server VM");
+        Files.writeString(aDir.resolve("start_agent.sh"), "JAVA_REPLACE=\"/old/bin/java\"\n");
+
+        changeJvm(jdk21.toString(), aDir);
+
+        assertEquals("JAVA_REPLACE=\"" + jdk21 + "\"\n", Files.readString(aDir.resolve("start_agent.sh")));
+    }
+
     private static void changeJvm(String aJava, Path aSearchPath) throws Exception {
         ChangeJVM tool = new ChangeJVM();
         tool.setJVMPath(aJava);
