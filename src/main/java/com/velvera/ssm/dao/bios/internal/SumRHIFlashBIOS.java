@@ -77,11 +77,11 @@ public class SumRHIFlashBIOS extends AbstractFlashBIOS {
             // start thread for update
             startUpdateFlashStatusThread();
             // flash bios
-            String flashCmd = getFlashCommand(filename, id, pwd);
+            String flashCmd = getFlashCommand(filename);
             String biosType = getBIOSType();
             mConsoleResult.append(UPDATE_BIOS_WARNING_MSG);
             // execute flash bios
-            exitCode = executeFlash(flashCmd);
+            exitCode = executeFlash(flashCmd, "-u", id, "-p", pwd);
             LOGGER.debug("Flash {} BIOS exit code ={}", biosType, exitCode);
             state = generateExeResult(exitCode);
 
@@ -131,13 +131,7 @@ public class SumRHIFlashBIOS extends AbstractFlashBIOS {
         return "";
     }
 
-    private static String escapeBmcCredential(String bmcId, String bmcPwd) {
-        return String.format(" -u \"%s\" -p \"%s\" ",
-                bmcId,
-                bmcPwd
-        );
-    }
-    public String getFlashCommand(String aFileName, String id, String pwd) {
+    public String getFlashCommand(String aFileName) {
 
         StringBuilder sb = new StringBuilder();
         // 1. add sum/sum.exe
@@ -146,7 +140,6 @@ public class SumRHIFlashBIOS extends AbstractFlashBIOS {
         sb.append(UPDATE_BIOS_OPTION_STR);
         sb.append(aFileName);
         sb.append(UPDATE_BIOS_OPTION_REBOOT);
-        sb.append(escapeBmcCredential(id, pwd));
 
         return sb.toString();
     }
