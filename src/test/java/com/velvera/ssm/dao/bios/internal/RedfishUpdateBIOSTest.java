@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.bmc.BMCCommandProvider;
 import com.velvera.ssm.common.SD5HomeUtil;
+import com.velvera.ssm.plugin.ExitCodeEnum;
+import com.velvera.ssm.plugin.PluginStateImpl;
 import com.velvera.ssm.redfish.RedfishResourceControllerProvider;
 import com.velvera.ssm.repository.flashbios.impl.FlashBIOSHistoryRepositoryImpl;
 import com.velvera.ssm.sysinfo.hostinterface.RedfishHostInterface;
@@ -15,9 +17,12 @@ import com.velvera.ssm.usecase.flashbios.FlashBiosInput;
 import com.velvera.ssm.usecase.flashbios.FlashBiosOutput;
 import com.velvera.ssm.usecase.flashbios.impl.IBFlashBiosInteractorImpl;
 
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.List;
 import java.util.Optional;
 import java.util.Random;
@@ -102,5 +107,22 @@ class RedfishUpdateBIOSTest {
         assertTrue(history.get(history.size() - 1).matches(".* Flash BIOS x.bin in \\d+ seconds successfully."),
                 history.toString());
         assertFalse(FlashBIOSCache.isCacheAvailable());
+    }
+
+    @Test
+    void aStatusSaveThatWaitedForTheLockEnds() throws Exception {
+        FlashBIOSCache cache = new FlashBIOSCache();
+        Thread save = new Thread(() -> cache.setStatus(new PluginStateImpl(ExitCodeEnum.OK, "done")));
+        save.setDaemon(true);
+        // another reader of the cache in this process holds the lock when the save starts
+        try (FileChannel other = FileChannel.open(Paths.get(FlashBIOSCache.LOCKFILE), StandardOpenOption.WRITE);
+                FileLock lock = other.lock()) {
+            save.start();
+            Thread.sleep(500);
+        }
+        save.join(10_000);
+        assertFalse(save.isAlive(), "the save still runs");
+        assertEquals(ExitCodeEnum.OK, cache.getStatus().getExitCode());
+        cache.remove();
     }
 }
