@@ -451,9 +451,9 @@ public class LSIStoragePDInfoStorCli extends AbstractStoragePDInfo implements IS
     }
 
     private Pair<String, String> getDriveGroupIdAndSpan(String aSlotContent) {
-        // Group, span and row must each be a single digit to match; otherwise both returned values
-        // stay empty.
-        Pattern p = Pattern.compile("Drive position = DriveGroup:([\\d]), Span:([\\d]), Row:([\\d])");
+        // Group, span and row may each have one or more digits; without a match both returned
+        // values stay empty.
+        Pattern p = Pattern.compile("Drive position = DriveGroup:([\\d]+), Span:([\\d]+), Row:([\\d]+)");
         Matcher m = p.matcher(aSlotContent);
         String driveGroupId = "";
         String span = "";
