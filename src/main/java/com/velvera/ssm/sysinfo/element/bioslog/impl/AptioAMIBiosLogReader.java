@@ -13,6 +13,7 @@ import com.velvera.ssm.sysinfo.smbios.platform.SystemSmBiosProvider;
 import com.velvera.ssm.sysinfo.smbios.table.Type15;
 import com.velvera.ssm.sysinfo.util.MemoryUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -67,7 +68,11 @@ public final class AptioAMIBiosLogReader implements IBiosLogReader {
 	
 	@Override
 	public List<DMIEventLog> find () {
-		// No header search here; the address comes straight from type 15, so mType15 must be set.
+		// No header search here; the address comes straight from type 15, so without it there
+		// are no logs.
+		if (null == mType15) {
+			return new ArrayList<DMIEventLog>();
+		}
 		return this.parseElog();
 	}
 	
