@@ -74,7 +74,7 @@ public class AgentAdminProvider implements IAgentAdminProvider {
 
       IModelContext modelContext = SD5ConfigPlatform.get().getModelContext();
       // After an error-free load, the first agent object in the model is used.
-      IAgentObject agent = (IAgentObject) modelContext.getObjects(
+      IAgentObject agent = modelContext.getObjects(
           IAgentObject.class).get(0);
       List<IPluginObject> plugins = modelContext
           .getObjects(IPluginObject.class);
@@ -195,7 +195,7 @@ public class AgentAdminProvider implements IAgentAdminProvider {
       return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to unload "
           + aPluginKey + " plugin. Agent object is not available.");
     }
-    IAgentObject agent = (IAgentObject) modelContext.getObjects(
+    IAgentObject agent = modelContext.getObjects(
         IAgentObject.class).get(0);
     if (null == agent.getPlugin(aPluginKey)) {
       return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to unload "

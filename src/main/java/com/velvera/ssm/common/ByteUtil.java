@@ -253,7 +253,7 @@ public class ByteUtil {
      * @return int data
      */
     public static int byteToInt(byte[] buf, int offset) {
-        return (buf[offset] & (int) 0x00FF);
+        return (buf[offset] & 0x00FF);
     }
     
     /**
@@ -265,9 +265,9 @@ public class ByteUtil {
      */
     public static int wordToInt(byte[] buf, int offset) {
         // Little-endian: {0x34, 0x12} gives 0x1234, which is 4660.
-        int word = (buf[offset + 1] & (int) 0x00FF);
+        int word = (buf[offset + 1] & 0x00FF);
         word <<= 8;
-        word |= (buf[offset] & (int) 0x00FF);
+        word |= (buf[offset] & 0x00FF);
         return word;
     }
     

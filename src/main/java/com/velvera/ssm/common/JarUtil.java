@@ -498,7 +498,7 @@ public class JarUtil {
             Enumeration<JarEntry> enumList = jar.entries();
 
             while (enumList.hasMoreElements()) {
-                JarEntry entry = (JarEntry) enumList.nextElement();
+                JarEntry entry = enumList.nextElement();
                 File destFile = new File(aDestFolder + File.separator + entry.getName());
                 // The entry is rejected before any folder or file is created for it. Entries
                 // extracted earlier remain.

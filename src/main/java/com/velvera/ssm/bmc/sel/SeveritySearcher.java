@@ -337,13 +337,13 @@ public final class SeveritySearcher {
 
     // Data1 bits 7:6 of 10b or 11b mean data2 carries information, and bits 5:4 of 10b or 11b mean
     // the same for data3. In either case the full data1 is kept.
-    int mask = (int) selRecord.getEventData1() & (int) 0xC0;
+    int mask = (int) selRecord.getEventData1() & 0xC0;
     use_edata2 = mask == 0xC0 || mask == 0x80;
     if (use_edata2){
       return false;
     }
 
-    mask = (int) selRecord.getEventData1() & (int) 0x30;
+    mask = (int) selRecord.getEventData1() & 0x30;
     use_edata3 = mask == 0x30 || mask == 0x20;
     if (use_edata3) {
       return false;

@@ -252,7 +252,7 @@ public class JacksonUtil {
 
 	public static ObjectNode parseObject(String aJson) {
 		try {
-			return (ObjectNode) mapper.readValue(aJson, ObjectNode.class);
+			return mapper.readValue(aJson, ObjectNode.class);
 		} catch (JsonProcessingException e) {
 			throw new IllegalStateException(e);
 		}

@@ -69,7 +69,7 @@ public class NativeKcsAPI {
          * The library loads once, when INSTANCE is first touched. If it cannot be found, JNA
          * throws UnsatisfiedLinkError there, before any INIT_CODE can be returned.
          */
-        NativeWrapper INSTANCE = (NativeWrapper) Native.loadLibrary(KCSLIB, NativeWrapper.class);
+        NativeWrapper INSTANCE = Native.loadLibrary(KCSLIB, NativeWrapper.class);
 
         /**
          * Execute IPMI command.

@@ -104,7 +104,7 @@ public class ChassisResourceController extends AbstractResourceController<Chassi
     public String getBoardId() throws ResourceRequestException {
         ChassisResource chassisResource = getChassisResource();
         if (chassisResource.getBoardId().isAssigned()) {
-            return (String) chassisResource.getBoardId().get();
+            return chassisResource.getBoardId().get();
         }
 
         return null;

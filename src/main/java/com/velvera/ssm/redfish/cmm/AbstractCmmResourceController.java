@@ -8,8 +8,6 @@ import com.intel.podm.client.resources.redfish.EthernetInterfaceResource;
 import com.intel.podm.client.resources.redfish.IpV4AddressObject;
 import com.intel.podm.client.resources.redfish.IpV6AddressObject;
 import com.intel.podm.common.types.IndicatorLed;
-import com.intel.podm.common.types.PowerState;
-import com.intel.podm.common.types.Status;
 import com.intel.podm.common.types.net.MacAddress;
 import com.velvera.ssm.bmc.cmm.blades.data.Node;
 import com.velvera.ssm.redfish.AbstractResourceController;
@@ -75,16 +73,16 @@ public abstract class AbstractCmmResourceController<T extends AbstractResourceCo
         switchStatus.setName(resource.getName());
         switchStatus.setLocation(resource.getLocation().orElse(null));
         if (resource.getStatus().isAssigned()) {
-            switchStatus.setState(Optional.of(((Status) resource.getStatus().get()).getState().getValue()));
+            switchStatus.setState(Optional.of(resource.getStatus().get().getState().getValue()));
             // Health may be missing while state is present. In that case health is left unset.
-            if (((Status) resource.getStatus().get()).getHealth() != null) {
-                switchStatus.setHealth(Optional.of(((Status) resource.getStatus().get()).getHealth().getValue()));
+            if (resource.getStatus().get().getHealth() != null) {
+                switchStatus.setHealth(Optional.of(resource.getStatus().get().getHealth().getValue()));
             }
         }
         switchStatus.setSwitchType(resource.getSwitchType().orElse(null));
         switchStatus.setModuleName(resource.getModuleName().orElse(null));
         switchStatus.setPowerStatus(resource.getPowerStatus().isAssigned()
-                ? ((PowerState) resource.getPowerStatus().get()).getValue() : null);
+                ? resource.getPowerStatus().get().getValue() : null);
         switchStatus.setUID(resource.getUID().orElse(null));
         switchStatus.setFWVersion(resource.getFWVersion().orElse(null));
         switchStatus.setPowerConsumption(resource.getPowerConsumption().orElse(null));

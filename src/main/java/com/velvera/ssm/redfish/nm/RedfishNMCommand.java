@@ -155,10 +155,10 @@ public class RedfishNMCommand extends AbstractRedfishCommand
             // Values the BMC leaves out or sends as null report as 0, which looks the same as a
             // real reading of 0.
             NMStatisticsObject nmStatisticsObject =  controller.getNMResource().getStatistics().get(0);
-            nmStatisticsBean.setCurrent((Integer) nmStatisticsObject.getCurrentValue().orElse(0));
-            nmStatisticsBean.setMaximum((Integer) nmStatisticsObject.getMaximumValue().orElse(0));
-            nmStatisticsBean.setMinimum((Integer) nmStatisticsObject.getMinimumValue().orElse(0));
-            nmStatisticsBean.setAverage((Integer) nmStatisticsObject.getAverageValue().orElse(0));
+            nmStatisticsBean.setCurrent(nmStatisticsObject.getCurrentValue().orElse(0));
+            nmStatisticsBean.setMaximum(nmStatisticsObject.getMaximumValue().orElse(0));
+            nmStatisticsBean.setMinimum(nmStatisticsObject.getMinimumValue().orElse(0));
+            nmStatisticsBean.setAverage(nmStatisticsObject.getAverageValue().orElse(0));
             return nmStatisticsBean;
 
         } catch (ResourceRequestException e) {

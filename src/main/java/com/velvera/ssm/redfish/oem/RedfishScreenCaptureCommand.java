@@ -119,7 +119,7 @@ public class RedfishScreenCaptureCommand extends AbstractRedfishCommand implemen
         try {
             return IpmiCommandInvoker.get().withConfig(ipmiConfig).withSessionHandler(sessionControllerHandler)
                     .invoke(ipmiObject -> {
-                        IPMIInterface ipmiInterface = (IPMIInterface) ipmiObject;
+                        IPMIInterface ipmiInterface = ipmiObject;
                         StunnelParameters.Builder builder = new StunnelParameters.Builder(aIP, String.valueOf(kvmInfo.getPort()));
                         StunnelParameters parameters = builder.command("sc").build();
                         parameters.setUser(kvmUser);

@@ -74,7 +74,7 @@ public class RedfishSensorHelper {
     public List<SensorBean> processPwsSensor() throws BMCCommandRequestException {
         List<SensorBean> sensors = new ArrayList<>();
 
-        PWSCommand psCommand = (PWSCommand) cmdProvider.createCommand(bmcConfig, PWSCommand.class);
+        PWSCommand psCommand = cmdProvider.createCommand(bmcConfig, PWSCommand.class);
         List<PowerSupply> powerSupplies = null;
         try {
             powerSupplies = psCommand.detectPowerSupply();

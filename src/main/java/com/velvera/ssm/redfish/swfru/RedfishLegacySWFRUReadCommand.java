@@ -104,7 +104,7 @@ public class RedfishLegacySWFRUReadCommand extends AbstractRedfishCommand implem
             SWFRUData swfruData = new SWFRUData();
             SWFRUFileHandler handler = new SWFRUFileHandler(fruPath);
 
-            aIdxs.forEach(index -> swfruData.put(index, (byte[]) handler.read((byte) index)));
+            aIdxs.forEach(index -> swfruData.put(index, handler.read((byte) index)));
 
             byte[] fru0 = handler.read((byte) 0);
             // An uninitialized store is detected by FRU 0 alone; no other index is checked.

@@ -89,7 +89,7 @@ public class RedfishSWFRUReadCommand extends AbstractRedfishCommand implements S
             SWFRUData swfruData = new SWFRUData();
             SWFRUFileHandler handler = new SWFRUFileHandler(targetPath);
 
-            aIdxs.forEach(index -> swfruData.put(index, (byte[]) handler.read((byte) index)));
+            aIdxs.forEach(index -> swfruData.put(index, handler.read((byte) index)));
 
             byte[] fru0 = handler.read((byte) 0);
             if (checkIsFRU0DataAll0(fru0)) {

@@ -48,7 +48,7 @@ public class BmcAliveChecker {
     private void waitUntilBmcAlive() throws InterruptedException {
         boolean result = false;
         BmcInterfaceConfig bmcCfg = createBmcConfig();      
-        CheckConnectionCommand cmd = (CheckConnectionCommand) bmcCmdProvider.createCommand(
+        CheckConnectionCommand cmd = bmcCmdProvider.createCommand(
                 bmcCfg, CheckConnectionCommand.class);
 
         // Makes up to retryTimes attempts and sleeps retryInterval ms after every failure,

@@ -86,7 +86,7 @@ public class JFreeChartImage extends NonCachingImage {
 			protected byte[] getImageData(IResource.Attributes attributes) {
 				ChartRenderingInfo info = new ChartRenderingInfo(new StandardEntityCollection());
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				JFreeChart chart = (JFreeChart) JFreeChartImage.this.mModel.getObject();
+				JFreeChart chart = JFreeChartImage.this.mModel.getObject();
 
 				try {
 					if (chart != null) {
@@ -111,7 +111,7 @@ public class JFreeChartImage extends NonCachingImage {
 
 	@Override
 	public void onComponentTagBody(MarkupStream markupStream, ComponentTag openTag) {
-		JFreeChart chart = (JFreeChart) mModel.getObject();
+		JFreeChart chart = mModel.getObject();
 		// With no chart, the body from the markup is left unchanged.
 		if (chart == null) {
 			return;

@@ -36,9 +36,9 @@ public class RadioGroupExt<T> extends RadioGroup<T> {
          if (!allChildrenValue.contains(value)) {
             // Overwrites the caller's input array in place, so later reads of that array see the
             // model value.
-            aInput[0] = (String)this.getModelValue();
+            aInput[0] = this.getModelValue();
          }   
       }
-      return (T)super.convertValue(aInput);
+      return super.convertValue(aInput);
    }
 }

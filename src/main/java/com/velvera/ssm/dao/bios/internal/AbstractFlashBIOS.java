@@ -293,7 +293,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         String msg = null;
         try {
             // blocking here
-            state = (IPluginState)mFutureTask.getValue(aTimeout);
+            state = mFutureTask.getValue(aTimeout);
             msg = state.getSummary();
         } catch (Exception e) {
             msg = e.getMessage();

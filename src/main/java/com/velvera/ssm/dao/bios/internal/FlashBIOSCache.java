@@ -62,7 +62,7 @@ public class FlashBIOSCache {
             return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Can't get flash bios status.");
         }
         ExitCodeEnum status = ExitCodeEnum.parseString((String) mProperties.get(STATUS_KEY));
-        return new PluginStateImpl(status, (String) mProperties.getProperty(MSG_KEY));
+        return new PluginStateImpl(status, mProperties.getProperty(MSG_KEY));
     }
     
     /**

@@ -1,6 +1,5 @@
 package com.velvera.ssm.dao.systemInfo.filter;
 
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.velvera.ssm.common.Pair;
 import com.velvera.ssm.common.StringUtil;
@@ -205,7 +204,7 @@ public class SystemInfoFilter {
         if (obj != null) {
             // asText renders numbers and booleans as text and gives "" for nested objects or
             // arrays.
-            obj.fields().forEachRemaining(field -> map.put(field.getKey(), ((JsonNode) field.getValue()).asText()));
+            obj.fields().forEachRemaining(field -> map.put(field.getKey(), field.getValue().asText()));
         }
         return map;
     }

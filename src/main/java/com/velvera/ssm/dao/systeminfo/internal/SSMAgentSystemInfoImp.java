@@ -172,8 +172,8 @@ public class SSMAgentSystemInfoImp implements ISystemInfo {
 
                 {
                     Map.Entry<String, JsonNode> entry = iterator.next();
-                    String key = (String) entry.getKey();
-                    String name = (String) keyMap.get(key);
+                    String key = entry.getKey();
+                    String name = keyMap.get(key);
                     // JSON keys with no entry in the lookup map are ignored.
                     if (name != null) {
                         Object obj = null;

@@ -20,7 +20,7 @@ public class RedfishNMAddCpuPowerPolicyCommand extends AbstractNmRedfishCommand
     @Override
     public void execute(PowerPolicyRequest request) throws BMCCommandRequestException {
         // A new NM command is created on every call from the current bmcConfig.
-        NMCommand nmCommand = (NMCommand) commandProvider.createCommand(bmcConfig, NMCommand.class);
+        NMCommand nmCommand = commandProvider.createCommand(bmcConfig, NMCommand.class);
         // The policy always goes into the CPU subsystem domain. Unlike the update command, the
         // request's enabled flag is not passed here.
         nmCommand.addPolicy(DomainEnum.CPU_SUBSYSTEM.getId(), request.getPolicyId(),

@@ -18,7 +18,7 @@ public class RedfishNMDeleteCpuPowerPolicyCommand extends AbstractNmRedfishComma
 
     @Override
     public void execute(PowerPolicyRequest request) throws BMCCommandRequestException {
-        NMCommand nmCommand = (NMCommand) commandProvider.createCommand(bmcConfig, NMCommand.class);
+        NMCommand nmCommand = commandProvider.createCommand(bmcConfig, NMCommand.class);
         // The id is passed on as is. A null id is not checked here.
         Integer policyId = request.getPolicyId();
         // Deletion is limited to the CPU subsystem domain, and only the policy id comes from the

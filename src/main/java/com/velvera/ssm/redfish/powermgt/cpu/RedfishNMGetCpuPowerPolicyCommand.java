@@ -21,7 +21,7 @@ public class RedfishNMGetCpuPowerPolicyCommand extends AbstractNmRedfishCommand 
 
     @Override
     public Optional<PowerPolicy> execute(PowerPolicyRequest powerPolicyRequest) throws BMCCommandRequestException {
-        NMCommand nmCommand = (NMCommand) commandProvider.createCommand(bmcConfig, NMCommand.class);
+        NMCommand nmCommand = commandProvider.createCommand(bmcConfig, NMCommand.class);
         // The lookup is done in the CPU subsystem domain, whatever domain the request might imply.
         NodeManagerPolicy nmPolicy = nmCommand.getNMPolicy(DomainEnum.CPU_SUBSYSTEM.getId(), powerPolicyRequest.getPolicyId());
         return toPowerPolicy(nmPolicy);

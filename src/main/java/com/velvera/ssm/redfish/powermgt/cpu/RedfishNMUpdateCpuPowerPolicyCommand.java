@@ -20,7 +20,7 @@ public class RedfishNMUpdateCpuPowerPolicyCommand extends AbstractNmRedfishComma
     @Override
     public void execute(PowerPolicyRequest request) throws BMCCommandRequestException {
         // A new NM command is created per call from the current bmcConfig.
-        NMCommand nmCommand = (NMCommand) commandProvider.createCommand(bmcConfig, NMCommand.class);
+        NMCommand nmCommand = commandProvider.createCommand(bmcConfig, NMCommand.class);
         // Unlike the add command, this call also passes the request's enabled flag, and it always
         // targets the CPU subsystem domain.
         nmCommand.updatePolicy(DomainEnum.CPU_SUBSYSTEM.getId(), request.getPolicyId(),

@@ -231,7 +231,7 @@ public class SD5InjectModule extends AbstractModule {
             bind(IBaseboardInfo.class).toInstance(new Sd5BaseBoardInfo(sysInfoSupport, ssmipmi, bmcInfoProvider, cmdProvider, controllerProvider));
             // On Windows the agent BIOS object is bound directly. On Linux it is wrapped in
             // LinuxBiosInfo.
-            bind(IBiosInfo.class).toInstance((IBiosInfo) agentBios);
+            bind(IBiosInfo.class).toInstance(agentBios);
             bind(IBiosLogInfo.class).to(WindowsBiosLogInfo.class);
             bind(ICdromDriveInfo.class).to(WindowsCdromDriveInfo.class);
             bind(IComputerSummaryInfo.class).to(WindowsComputerSummaryInfo.class);
@@ -275,7 +275,7 @@ public class SD5InjectModule extends AbstractModule {
             bind(IBaseboardInfo.class).toInstance(new LinuxBaseboardInfo(sysInfoSupport, ssmipmi, bmcInfoProvider, cmdProvider, controllerProvider));
             // Wraps the same agentBios built above, so BIOS data on Linux still goes through the
             // agent object and bmcInfoProvider.
-            bind(IBiosInfo.class).toInstance(new LinuxBiosInfo((IBiosInfo) agentBios));
+            bind(IBiosInfo.class).toInstance(new LinuxBiosInfo(agentBios));
             bind(IBiosLogInfo.class).to(LinuxBiosLogInfo.class);
             bind(ICdromDriveInfo.class).to(LinuxCdromDriveInfo.class);
             // Constructed with the factory, which is why the cast above must hold.

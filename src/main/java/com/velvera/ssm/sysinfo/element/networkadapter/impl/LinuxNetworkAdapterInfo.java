@@ -156,7 +156,7 @@ public class LinuxNetworkAdapterInfo extends AbstractNetworkAdapterInfo
 		}
 
 		ICommand cmd = new NetworkAdapterSlotCmdWithAPI("/sys/bus/pci/devices");
-		content = (String) cmd.execute();
+		content = cmd.execute();
 		logger.debug("network slot content: {}", content);
 		addContentProvider(CONST_PCI_SLOT, content);
 
@@ -178,7 +178,7 @@ public class LinuxNetworkAdapterInfo extends AbstractNetworkAdapterInfo
 		}
 
 		ICommand cmd = new IpAddrCmd();
-		content = (String) cmd.execute();
+		content = cmd.execute();
 		logger.debug("ip addr result: {}", content);
 		addContentProvider(CONST_IP_ADDR, content);
 
@@ -264,7 +264,7 @@ public class LinuxNetworkAdapterInfo extends AbstractNetworkAdapterInfo
 		try
 		{
 			// On failure the empty list stays, and "" is returned.
-			vIPs = (List<String>) NetUtils.getPhysicalNetworkIps();
+			vIPs = NetUtils.getPhysicalNetworkIps();
 		}
 		catch (Exception e1)
 		{
