@@ -261,7 +261,6 @@ public class RedfishNMCommand extends AbstractRedfishCommand
             // we treat 0 and MAX_THRESHOLD as disabled state
             boolean enabled = aPolicy.getPowerLimit() != 0 && aPolicy.getPowerLimit() != RedfishNMConsts.MAX_THRESHOLD;
 
-            // A limit of 0 or MAX_THRESHOLD counts as disabled here, the same as in getDomainNumber.
             return new NodeManagerPolicy().setPolicyID(aPolicy.getPolicyID())
                     .setEnabled(enabled)
                     .setPolicyExceptionActions((byte) aPolicy.getPolicyExceptionActions())

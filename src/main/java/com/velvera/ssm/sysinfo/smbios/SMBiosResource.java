@@ -21,8 +21,6 @@ public final class SMBiosResource {
     private static SMBiosResource instance = new SMBiosResource();
     private ResourceBundle bundle;
 
-    private String path = new String();
-
     /**
      * Return instance of this class.
      * 
