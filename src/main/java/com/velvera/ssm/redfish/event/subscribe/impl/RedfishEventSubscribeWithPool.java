@@ -78,7 +78,10 @@ public class RedfishEventSubscribeWithPool implements RedfishEventSubscriber {
     @Override
     public RedfishSubscribeResponse unsubscribe(String ipmiIP, String ipmiID, String ipmiPwd, int subscribeID) {
         RedfishEventServiceResourceController controller = initResourceController(ipmiIP, ipmiID, ipmiPwd);
-        String id = String.valueOf(subscribeID);
+        return deleteSubscription(controller, String.valueOf(subscribeID));
+    }
+
+    private RedfishSubscribeResponse deleteSubscription(RedfishEventServiceResourceController controller, String id) {
         try {
             controller.deleteSubscription(id);
             return getResponse(id, StatusEnum.OK, OKMSG);
@@ -100,14 +103,8 @@ public class RedfishEventSubscribeWithPool implements RedfishEventSubscriber {
         }
 
         if (subscriptionId.isPresent()) {
-            String id = subscriptionId.get();
             // The found id is used as given, so non-numeric ids are deleted too.
-            try {
-                controller.deleteSubscription(id);
-                return getResponse(id, StatusEnum.OK, OKMSG);
-            } catch (ResourceRequestException e) {
-                return getResponse(id, StatusEnum.NOK, errorMsgHandler(e));
-            }
+            return deleteSubscription(controller, subscriptionId.get());
         }
 
         return getResponse(NOID, StatusEnum.OK, OKMSG);
