@@ -3,6 +3,7 @@ package com.velvera.ssm.dao.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.velvera.ssm.agent.shell.healthinfo.snmpimpl.ProcessorImp;
 import com.velvera.ssm.dao.raid.IRaidControlDao;
 import com.velvera.ssm.dao.raid.vo.AdapterBean;
 import com.velvera.ssm.dao.raid.vo.PhysicalDriveBean;
@@ -44,7 +45,10 @@ class ServiceLocatorTest {
 
         // stubs/smbios/tables.txt: type 0 and the one type 4 processor
         assertEquals(List.of("bios|Stand-in Firmware Inc.|2.1|04/15/2024",
-                "processor|CPU0|Intel(R) Xeon(R) Stand-in 16-Core Processor @ 2.10GHz|16|32|2100"), lines);
+                "processor|CPU0|Intel(R) Xeon(R) Stand-in 16-Core Processor @ 2.10GHz|16|32|2100",
+                // the SNMP processor table's columns 10 cores enabled, 11 cores and 12 threads
+                "processor|100.1.2.1.10.1,integer,16", "processor|100.1.2.1.11.1,integer,16",
+                "processor|100.1.2.1.12.1,integer,32"), lines);
     }
 
     @Test
@@ -91,6 +95,8 @@ class ServiceLocatorTest {
                 System.out.println(String.join("|", "processor", cpu.getSocketDesignation(), cpu.getVer(),
                         cpu.getCoreCount(), cpu.getThreadCount(), String.valueOf(cpu.getCurrentClockSpeed())));
             }
+            new ProcessorImp().dumpSNMPMessage().lines().filter(l -> l.matches("100\\.1\\.2\\.1\\.1[0-2]\\.1,.*"))
+                    .forEach(l -> System.out.println("processor|" + l));
         } else {
             IRaidControlDao raid = (IRaidControlDao) ServiceLocator.getService("raidControlDao");
             for (AdapterBean adapter : raid.getAdapters(0)) {

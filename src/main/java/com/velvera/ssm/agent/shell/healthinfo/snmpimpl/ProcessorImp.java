@@ -130,15 +130,15 @@ public class ProcessorImp implements ISNMPPlugin
 
 	    sb.append (StringUtil.joinOIDs (PROCESSOR_OID, "1", processorCoreEnabled, indexStr));
 	    sb.append (",").append ("integer").append (",");
-	    sb.append (processor.getCoreCount ()).append ("\n");
+	    sb.append (processor.getCoreEnabled ()).append ("\n");
 
 	    sb.append (StringUtil.joinOIDs (PROCESSOR_OID, "1", processorCoreCount, indexStr));
 	    sb.append (",").append ("integer").append (",");
-	    sb.append (processor.getThreadCount ()).append ("\n");
+	    sb.append (processor.getCoreCount ()).append ("\n");
 
 	    sb.append (StringUtil.joinOIDs (PROCESSOR_OID, "1", processorThreadCount, indexStr));
 	    sb.append (",").append ("integer").append (",");
-	    sb.append (processor.getCoreEnabled ()).append ("\n");
+	    sb.append (processor.getThreadCount ()).append ("\n");
 
 	    sb.append (StringUtil.joinOIDs (PROCESSOR_OID, "1", processorSocketDesignation, indexStr));
 	    sb.append (",").append ("string").append (",");
