@@ -21,6 +21,9 @@ import com.velvera.ssm.plugin.genconfig.NMConfigInteractor;
 import com.velvera.ssm.redfish.firmware.FwInventoryEnum;
 import com.velvera.ssm.redfish.firmware.UpdateFwServiceResourceController;
 import com.velvera.ssm.redfish.firmware.UpdateParametersResource;
+import com.velvera.ssm.redfish.oem.leakdetection.LeakDetectionOptions;
+import com.velvera.ssm.redfish.oem.leakdetection.LeakDetectionResourceController;
+import com.velvera.ssm.redfish.oem.leakdetection.PowerMode;
 import com.velvera.ssm.redfish.response.ActionResponse;
 import com.velvera.ssm.redfish.task.BmcTask;
 import com.velvera.ssm.redfish.task.TaskServiceController;
@@ -117,5 +120,16 @@ class RedfishFamiliesTest {
     void bmcStatusCheckerPassesAnAliveManageablePoweredBmcWithVoltageSensors() throws Exception {
         BmcStatusCheckerBuilder.custom(BMCCommandProvider.get()).checkAlive().checkManageable().checkPowerOn()
                 .checkSensorsEnabled().build().check(config);
+    }
+
+    @Test
+    void leakDetectionWithoutOemSettingsReadsAsNoReactionAndNoLock() throws Exception {
+        LeakDetectionResourceController leakDetection =
+                RedfishResourceControllerProvider.get().provide(LeakDetectionResourceController.class, config);
+
+        LeakDetectionOptions options = leakDetection.getLeakDetectionOptions().get(0);
+
+        assertEquals(PowerMode.DO_NOTHING, options.getPowerMode());
+        assertFalse(options.getPowerOnLock());
     }
 }

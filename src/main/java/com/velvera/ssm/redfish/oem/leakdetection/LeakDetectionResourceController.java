@@ -118,8 +118,8 @@ public class LeakDetectionResourceController extends AbstractResourceController<
    */
   private static LeakDetectionOptions convert(LeakDetectionResource leakDetectionResource) {
     return new LeakDetectionOptions(
-            BmcPowerOption.convertTo(leakDetectionResource.getPowerOption().get()),
-            leakDetectionResource.getLeakDetectionLockEnabled().get()
+            BmcPowerOption.convertTo(leakDetectionResource.getPowerOption().orElse(BmcPowerOption.NONE)),
+            leakDetectionResource.getLeakDetectionLockEnabled().orElse(false)
     );
   }
 
@@ -128,8 +128,8 @@ public class LeakDetectionResourceController extends AbstractResourceController<
             .map(leakDetectorResource ->
                     new LeakDetectionOptions(
                             URI.create(leakDetectorResource.getOdataId()),
-                            BmcPowerOption.convertTo(leakDetectorResource.getCriticalReactionType().get()),
-                            leakDetectorResource.getLeakDetectionLockEnabled().get()
+                            BmcPowerOption.convertTo(leakDetectorResource.getCriticalReactionType().orElse(BmcPowerOption.NONE)),
+                            leakDetectorResource.getLeakDetectionLockEnabled().orElse(false)
                     )
             ).toList();
   }
