@@ -12,7 +12,7 @@ import org.apache.wicket.ajax.attributes.AjaxRequestAttributes;
  */
 public class NoLoadingSelfUpdateBehavior extends AjaxSelfUpdatingTimerBehavior {
    /**
-    * Calls enableLoading() once the request has been sent and disableLoading() when it completes,
+    * Calls disableLoading() before the request is sent and enableLoading() when it completes,
     * whether it succeeded or failed.
     */
    private static final long serialVersionUID = 1L;
@@ -31,13 +31,13 @@ public class NoLoadingSelfUpdateBehavior extends AjaxSelfUpdatingTimerBehavior {
          private static final long serialVersionUID = 1L;
 
          @Override
-         public CharSequence getAfterHandler(Component aComponent) {
-            return "enableLoading();";
+         public CharSequence getBeforeHandler(Component aComponent) {
+            return "disableLoading();";
          }
 
          @Override
          public CharSequence getCompleteHandler(Component component) {
-            return "disableLoading();";
+            return "enableLoading();";
          }
       };
       aAttributes.getAjaxCallListeners().add(myAjaxCallListener);
