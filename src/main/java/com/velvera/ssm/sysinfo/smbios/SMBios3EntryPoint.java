@@ -33,7 +33,7 @@ public class SMBios3EntryPoint extends SMBiosEntryPoint {
      * @return the structure table maximum size, which the table does not exceed
      */
     @Override
-    public short getStructureTableLength() {
-        return (short) ByteUtil.dwordToLong(mRawData, 0x0C).longValue();
+    public int getStructureTableLength() {
+        return ByteUtil.dwordToLong(mRawData, 0x0C).intValue();
     }
 }

@@ -41,7 +41,7 @@ public class SMBiosEntryPoint {
     /**
      * @return the length of the structure table in bytes
      */
-    public short getStructureTableLength() {
-        return ByteUtil.wordToShort(mRawData, 0x16);
+    public int getStructureTableLength() {
+        return ByteUtil.wordToInt(mRawData, 0x16);
     }
 }

@@ -58,4 +58,15 @@ class AbstractSmBiosProviderTest {
 
         assertTrue(provider.getTablesByType(5).isEmpty());
     }
+
+    @Test
+    void structureTableLengthsOver32KiBStayPositive() {
+        byte[] entryPoint3 = new byte[24];
+        entryPoint3[0x0D] = (byte) 0x90;
+        assertEquals(0x9000, new SMBios3EntryPoint(entryPoint3).getStructureTableLength());
+
+        byte[] entryPoint2 = new byte[31];
+        entryPoint2[0x17] = (byte) 0x90;
+        assertEquals(0x9000, new SMBiosEntryPoint(entryPoint2).getStructureTableLength());
+    }
 }

@@ -88,7 +88,7 @@ public class WinSMBiosEntryPoint extends SMBiosEntryPoint {
 	}
 
 	@Override
-	public short getStructureTableLength() {
+	public int getStructureTableLength() {
 		throw new UnhandledException("This method hasn't supported yet.");
 	}
 
