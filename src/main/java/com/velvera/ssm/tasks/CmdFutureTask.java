@@ -43,12 +43,13 @@ public class CmdFutureTask extends StatusFutureTask<IPluginState> {
      *
      * @param aTimeoutSeconds how long to wait
      * @return the command's state; CRITICAL with a timeout message when it did not end in time
-     *         (the command is then stopped)
+     *         (the command is then stopped, or never started when it had not begun)
      */
     public IPluginState getValue(long aTimeoutSeconds) throws InterruptedException, ExecutionException {
         try {
             return get(aTimeoutSeconds, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
+            cancel(false);
             mCmd.destroy();
             return new PluginStateImpl(ExitCodeEnum.CRITICAL,
                     mCmd.getCommand() + " timeout after " + aTimeoutSeconds + " second(s)");

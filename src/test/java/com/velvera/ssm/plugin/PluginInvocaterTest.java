@@ -1,17 +1,21 @@
 package com.velvera.ssm.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.tasks.CmdFutureTask;
 import com.velvera.ssm.tasks.ICmdStatusListener;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.condition.EnabledOnOs;
 import org.junit.jupiter.api.condition.OS;
+import org.junit.jupiter.api.io.TempDir;
 
 @EnabledOnOs({ OS.LINUX, OS.MAC })
 class PluginInvocaterTest {
@@ -61,5 +65,17 @@ class PluginInvocaterTest {
 
         assertEquals(ExitCodeEnum.CRITICAL, state.getExitCode());
         assertTrue(state.getSummary().contains("timeout"));
+    }
+
+    /** A task whose wait timed out before it ran never starts its command. */
+    @Test
+    void commandTimedOutBeforeItStartedNeverRuns(@TempDir Path aDir) throws Exception {
+        Path marker = aDir.resolve("ran");
+        CmdFutureTask task = new CmdFutureTask(new ProcessBuilder("touch", marker.toString()));
+
+        assertTrue(task.getValue(0).getSummary().contains("timeout"));
+        task.run();
+
+        assertFalse(Files.exists(marker));
     }
 }
